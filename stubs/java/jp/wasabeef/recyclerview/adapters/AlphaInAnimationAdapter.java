@@ -1,0 +1,20 @@
+package jp.wasabeef.recyclerview.adapters;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Replacement (see AnimationAdapter): fades each bound row in.
+ */
+public class AlphaInAnimationAdapter extends AnimationAdapter {
+    public AlphaInAnimationAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected Animator[] getAnimators(View view) {
+        return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)};
+    }
+}
