@@ -54,7 +54,7 @@ public class SelectTeam extends AppCompatActivity implements
         SwipeRefreshLayout.OnRefreshListener{
 
     private Context context = SelectTeam.this;
-    private SelectTeamAdapter adapter = null;
+    private com.galvetia.fifa2018.Adapter.RecyclerView.SelectTeamAdapter adapter = null;
     private Button btnProcess = null;
     private Button btnTitle = null;
     private Button btnPlseWait = null;
@@ -135,7 +135,7 @@ public class SelectTeam extends AppCompatActivity implements
         recyclerView.setLayoutManager(layoutManager);/* Use list */
         try {
             teamArrayList = new ArrayList<Team>();
-            adapter = new SelectTeamAdapter();
+            adapter = new com.galvetia.fifa2018.Adapter.RecyclerView.SelectTeamAdapter(context, teamArrayList);
             alphaAdapter = new AlphaInAnimationAdapter(adapter);
             recyclerView.setAdapter(alphaAdapter);
         } catch (Exception e) {}
@@ -367,7 +367,7 @@ public class SelectTeam extends AppCompatActivity implements
                 if (value) {
                     // A new adapter pair is attached on each success, so the list is bound again
                     // from the fresh teamArrayList.
-                    adapter = new SelectTeamAdapter();
+                    adapter = new com.galvetia.fifa2018.Adapter.RecyclerView.SelectTeamAdapter(context, teamArrayList);
                     alphaAdapter = new AlphaInAnimationAdapter( adapter );
                     recyclerView.setAdapter( alphaAdapter );
                     // Counts successful loads. Once it is nonzero a list is already on screen, so

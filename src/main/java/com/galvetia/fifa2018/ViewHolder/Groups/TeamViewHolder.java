@@ -55,11 +55,11 @@ public class TeamViewHolder extends GroupsViewHolder {
 
         txtname.setText(team.getName());
         txtPlayed.setText(team.getPlayed());
-        txtWon.setText(team.getPlayed());
-        txtDrawn.setText(team.getPlayed());
-        txtLost.setText(team.getPlayed());
-        txtGoalDiff.setText(team.getPlayed());
-        txtPoints.setText(team.getPlayed());
+        txtWon.setText(team.getWon());
+        txtDrawn.setText(team.getDrawn());
+        txtLost.setText(team.getLost());
+        txtGoalDiff.setText(team.getGoal_diff());
+        txtPoints.setText(team.getPoints());
 
         txtname.setTypeface(typeface);
         txtPlayed.setTypeface(typeface);
