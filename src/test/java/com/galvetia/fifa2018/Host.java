@@ -133,6 +133,7 @@ public class Host {
         if (view == null) throw new AssertionError("no view shows \"" + text + "\"");
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static View find(View view, String text) {
