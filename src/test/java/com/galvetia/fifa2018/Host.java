@@ -126,7 +126,8 @@ public class Host {
             return;
         }
         View view = null;
-        for (int i = 0; i < 20 && (view = find(screen(current()), text)) == null; i++) {
+        for (int i = 0; i < 20 && (view = find(screen(current()), text, false)) == null
+                && (view = find(screen(current()), text, true)) == null; i++) {
             scroll(screen(current()));
             step();
         }
@@ -137,12 +138,17 @@ public class Host {
     }
 
     public static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The first view shown that holds the text, or with byDescription, that is described by it. */
+    private static View find(View view, String text, boolean byDescription) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
-        if (text.equals(String.valueOf(view.getContentDescription()))) return view;
+        if (!byDescription && view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
+        if (byDescription && text.equals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, byDescription);
                 if (found != null) return found;
             }
         return null;

@@ -1,0 +1,292 @@
+package com.galvetia.fifa2018;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvetia.fifa2018.Database.db_key_value;
+import com.galvetia.fifa2018.Domain.KeyValue;
+import com.galvetia.fifa2018.Fragment.FragAbout;
+import com.galvetia.fifa2018.Fragment.FragFixture;
+import com.galvetia.fifa2018.Fragment.FragGroups;
+import com.galvetia.fifa2018.Fragment.FragKnockout;
+import com.galvetia.fifa2018.Fragment.FragMyTeam;
+import com.galvetia.fifa2018.Fragment.FragQualifiedTeams;
+import com.galvetia.fifa2018.Fragment.FragStadiums;
+import com.galvetia.fifa2018.Service.AppVersionService;
+import com.galvetia.fifa2018.System.Config;
+import com.galvetia.fifa2018.ui.MainActivity;
+import com.galvetia.fifa2018.ui.QualifiedTeam;
+import com.galvetia.fifa2018.ui.Stadium;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5 to 11 and 13: the main screen and its sections, a supporter of Brazil already chosen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final Host host = new Host();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("key", 0);
+    private AppCompatActivity main;
+
+    /** Registers through Splash, stores the supporter of Brazil, and opens the main screen. */
+    private void open(String team) {
+        host.launch();
+        assertTrue(host.until(() -> !prefs.getString("token", "").isEmpty(), 8000));
+        prefs.edit().putInt("my_supporter_id", 1).putString("my_team", team).commit();
+        main = (AppCompatActivity) host.start(new Intent(app, MainActivity.class));
+    }
+
+    private void open() {
+        open("{\"id\":17,\"name\":\"Brazil\",\"group\":\"E\",\"ranking\":\"2\",\"lang_abbr\":\"en\"}");
+    }
+
+    private Fragment section() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private void choose(String item, Class<? extends Fragment> type) {
+        host.tap("Open menu");
+        host.settle(500);
+        host.tap(item);
+        assertTrue(item, host.until(() -> type.isInstance(section()) && section().getView() != null, 5000));
+        ViewPager pager = section().getView().findViewById(R.id.pager);
+        if (pager != null) assertTrue(host.until(() -> pager.getAdapter() != null, 3000));
+        assertEquals(item, main.getSupportActionBar().getTitle().toString());
+    }
+
+    /** The list on screen: in a pager, the one of the page shown. */
+    private RecyclerView list() {
+        View root = section().getView();
+        ViewPager pager = root.findViewById(R.id.pager);
+        if (pager != null)
+            for (int i = 0; i < pager.getChildCount(); i++)
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) root = pager.getChildAt(i);
+        return root.findViewById(R.id.recycleView);
+    }
+
+    private List<Integer> types() {
+        assertTrue(host.until(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() > 1, 8000));
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) types.add(list().getAdapter().getItemViewType(i));
+        return types;
+    }
+
+    private String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    @Test
+    public void mainScreenHasTheDrawerTheLogoAndMyTeamAndEachItemOpensItsSection() {
+        open();
+        NavigationView drawer = main.findViewById(R.id.navigation_view);
+        String[] titles = {Config.myteam, Config.fixtures, Config.knockout, Config.groups, Config.qualified_teams,
+                Config.stadiums, Config.change_language, Config.share_app, Config.rate_app, Config.about};
+        for (int i = 0; i < titles.length; i++) assertEquals(titles[i], drawer.getMenu().getItem(i).getTitle().toString());
+        assertEquals(Config.app_name, ((TextView) drawer.getHeaderView(0).findViewById(R.id.txtTitle)).getText().toString());
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals(R.mipmap.brazil, shadowOf(toolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId());
+        assertTrue(host.until(() -> section() instanceof FragMyTeam, 3000));
+        assertEquals(AppVersionService.class.getName(), host.services.get(0).getComponent().getClassName());
+
+        choose(Config.fixtures, FragFixture.class);
+        choose(Config.knockout, FragKnockout.class);
+        choose(Config.groups, FragGroups.class);
+        choose(Config.qualified_teams, FragQualifiedTeams.class);
+        choose(Config.stadiums, FragStadiums.class);
+        choose(Config.about, FragAbout.class);
+        assertEquals(Config.about_text, ((TextView) section().getView().findViewById(R.id.txtText)).getText().toString());
+        choose(Config.myteam, FragMyTeam.class);
+    }
+
+    @Test
+    public void myTeamShowsItsStatsHistoryStarsAndPicturesRefetchedInTheLanguage() {
+        open("{\"id\":17,\"name\":\"Brazil\",\"group\":\"E\",\"lang_abbr\":\"fr\"}");
+        assertTrue(host.until(() -> section() instanceof FragMyTeam && section().getView() != null, 3000));
+        View view = section().getView();
+        ImageView full = view.findViewById(R.id.imgFullStadium);
+        assertTrue(host.until(() -> full.getDrawable() != null, 8000));
+        assertNotNull(((ImageView) view.findViewById(R.id.imgSmallStadium)).getDrawable());
+        String shown = texts(view);
+        assertTrue(shown, shown.contains(Config.ranking_position + " - 2\n" + Config.titles + " - 5\n" + Config.appearances + " - 21"));
+        assertTrue(shown, shown.contains("Brazil comes to Russia"));
+        assertTrue(shown, shown.contains("Pele, Ronaldo"));
+        assertTrue(prefs.getString("my_team", "").contains("\"history\""));
+
+        ((FragMyTeam) section()).onRefresh();
+        assertTrue(host.until(() -> !((android.support.v4.widget.SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout)).isRefreshing(), 8000));
+    }
+
+    @Test
+    public void fixturesListAGroupsGamesUnderCyclingDateRows() {
+        open();
+        choose(Config.fixtures, FragFixture.class);
+        assertEquals(8, ((ViewPager) section().getView().findViewById(R.id.pager)).getAdapter().getCount());
+        // Group A: games on 14, 15, 19 and 20 June, then two on 25 June.
+        assertEquals(Arrays.asList(3, 1, 4, 1, 5, 1, 6, 1, 3, 1, 1), types());
+        host.until(() -> list().getChildCount() > 2, 3000);
+        String first = texts(list().getChildAt(1));
+        assertTrue(first, first.contains("Russia") && first.contains("Saudi Arabia") && first.contains("Luzhniki Stadium, Moscow"));
+    }
+
+    @Test
+    public void fixturesShowTheCacheWhenOfflineAndTheServerWhenOnline() {
+        String cached = "[{\"games\":[{\"game_id\":1,\"group\":\"A\",\"stage\":\"GRP\",\"status\":\"\",\"stadium\":\"Kazan Arena\","
+                + "\"city\":\"Kazan\",\"local_time\":\"2018-06-14 18:00:00\",\"teams\":[{\"name\":\"Russia\",\"goals\":0},{\"name\":\"Egypt\",\"goals\":0}]}]}]";
+        open();
+        try {
+            new db_key_value().Entry(new KeyValue("key_fixtures_grp_A", cached));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        choose(Config.fixtures, FragFixture.class);
+        assertEquals(Arrays.asList(3, 1), types());
+        host.tap("B");
+        assertTrue(host.until(() -> Host.find(list().getRootView(), Config.check_your_internet) != null, 5000));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        choose(Config.about, FragAbout.class);
+        choose(Config.fixtures, FragFixture.class);
+        assertTrue(host.until(() -> types().size() == 11, 8000));
+        assertTrue(new db_key_value().getKeyValue("key_fixtures_grp_A").getValue().contains("Luzhniki"));
+    }
+
+    @Test
+    public void knockoutListsEachRoundWithItsHeadingDatesAndGames() {
+        open();
+        choose(Config.knockout, FragKnockout.class);
+        assertEquals(4, ((ViewPager) section().getView().findViewById(R.id.pager)).getAdapter().getCount());
+        // Round of 16: a heading, then two games on each of four days.
+        assertEquals(Arrays.asList(7, 3, 1, 1, 4, 1, 1, 5, 1, 1, 6, 1, 1), types());
+        assertEquals("Round of 16", ((Button) list().getChildAt(0).findViewById(R.id.btnDate)).getText().toString());
+        String game = texts(list().getChildAt(2));
+        assertTrue(game, game.contains("France") && game.contains("Argentina") && game.contains("Kazan Arena, Kazan"));
+    }
+
+    @Test
+    public void groupsShowEightTablesAndMyTeamsGroupWithTheResults() {
+        open();
+        choose(Config.groups, FragGroups.class);
+        List<Integer> all = types();
+        assertEquals(Arrays.asList(2, 1, 1, 1, 1, 3, 1, 1, 1, 1, 4), all.subList(0, 11));
+        assertEquals(40, all.size());
+        host.until(() -> list().getChildCount() > 1, 3000);
+        assertEquals("Uruguay\n3\n3\n0\n0\n5\n9\n", texts(list().getChildAt(1)));
+
+        host.tap(Config.myTeam);
+        assertTrue(host.until(() -> types().size() == 5, 5000));
+        assertEquals("Group E", ((Button) list().getChildAt(0).findViewById(R.id.btnGroup)).getText().toString());
+    }
+
+    @Test
+    public void qualifiedTeamsListThirtyTwoInFourColoursAndATapOpensOne() {
+        open();
+        choose(Config.qualified_teams, FragQualifiedTeams.class);
+        List<Integer> types = types();
+        assertEquals(32, types.size());
+        assertEquals(Arrays.asList(1, 2, 3, 4, 1), types.subList(0, 5));
+        host.tap("Russia");
+        assertTrue(host.until(() -> host.current() instanceof QualifiedTeam, 3000));
+        Activity team = host.current();
+        ImageView full = team.findViewById(R.id.imgFullStadium);
+        assertTrue(host.until(() -> full.getDrawable() != null, 8000));
+        assertNotNull(((ImageView) team.findViewById(R.id.imgSmallStadium)).getDrawable());
+        String shown = texts(team.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Russia comes to Russia") && shown.contains("Lev Yashin"));
+    }
+
+    @Test
+    public void stadiumsListTwelveAndATapOpensOne() {
+        open();
+        choose(Config.stadiums, FragStadiums.class);
+        assertEquals(12, types().size());
+        host.tap("Luzhniki Stadium");
+        assertTrue(host.until(() -> host.current() instanceof Stadium, 3000));
+        Activity stadium = host.current();
+        ImageView city = stadium.findViewById(R.id.imgFullCity);
+        assertTrue(host.until(() -> city.getDrawable() != null, 8000));
+        assertNotNull(((ImageView) stadium.findViewById(R.id.imgFullStadium)).getDrawable());
+        assertNotNull(((ImageView) stadium.findViewById(R.id.imgSmallStadium)).getDrawable());
+        String shown = texts(stadium.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Capacity 78011 seats") && shown.contains("7 games") && shown.contains("Moscow hosts"));
+    }
+
+    @Test
+    public void shareAndRateHandTheirIntentsToOtherApps() {
+        open();
+        host.tap("Open menu");
+        host.settle(500);
+        host.tap(Config.share_app);
+        assertTrue(host.until(() -> host.outside.size() == 1, 3000));
+        Intent share = host.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Config.share_subject, share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Config.share_body, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        android.content.pm.ResolveInfo web = new android.content.pm.ResolveInfo();
+        web.activityInfo = new android.content.pm.ActivityInfo();
+        web.activityInfo.packageName = "browser";
+        web.activityInfo.name = "Web";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("http://play.google.com/store/apps/details?id=com.galvetia.fifa2018")), web);
+        host.tap("Open menu");
+        host.settle(500);
+        host.tap(Config.rate_app);
+        assertTrue(host.until(() -> host.outside.size() == 2, 3000));
+        assertEquals("http://play.google.com/store/apps/details?id=com.galvetia.fifa2018", host.outside.get(1).getDataString());
+    }
+
+    @Test
+    public void backOnceToastsAndTwiceOffersTheRatingWhoseButtonsStoreAFlagAndClose() {
+        open();
+        String[][] buttons = {{Config.rta_dialog_ok, "rated"}, {Config.rta_dialog_cancel, "remindmelater"}, {Config.rta_dialog_no, "dontshowagain"}};
+        for (String[] button : buttons) {
+            if (main.isFinishing()) main = (AppCompatActivity) host.start(new Intent(app, MainActivity.class));
+            prefs.edit().clear().putString("my_team", "{\"id\":17,\"name\":\"Brazil\",\"lang_abbr\":\"en\"}").commit();
+            host.tap("back");
+            assertEquals(Config.double_click_exit, ShadowToast.getTextOfLatestToast());
+            assertFalse(main.isFinishing());
+            host.tap("back");
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            host.tap(button[0]);
+            assertTrue(button[1], prefs.getBoolean(button[1], false));
+            assertTrue(main.isFinishing());
+        }
+    }
+}
