@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.galvetia.fifa2018.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +54,17 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Registers through the launcher, stores the supporter of the team (JSON), opens the main screen. */
+    public Activity supporter(String team) {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("key", 0);
+        launch();
+        if (!until(() -> !prefs.getString("token", "").isEmpty(), 8000)) throw new AssertionError("not registered");
+        prefs.edit().putInt("my_supporter_id", 1).putString("my_team", team).commit();
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        settle(1500);
+        return main;
     }
 
     /** The newest activity that is not finishing. */

@@ -58,12 +58,8 @@ public class MainScreenTest {
     private final SharedPreferences prefs = app.getSharedPreferences("key", 0);
     private AppCompatActivity main;
 
-    /** Registers through Splash, stores the supporter of Brazil, and opens the main screen. */
     private void open(String team) {
-        host.launch();
-        assertTrue(host.until(() -> !prefs.getString("token", "").isEmpty(), 8000));
-        prefs.edit().putInt("my_supporter_id", 1).putString("my_team", team).commit();
-        main = (AppCompatActivity) host.start(new Intent(app, MainActivity.class));
+        main = (AppCompatActivity) host.supporter(team);
     }
 
     private void open() {
