@@ -14,7 +14,7 @@ DATA = json.load(open(os.path.join(HERE, "data.json"), encoding="utf-8"))
 # Values the app shares with its server (src/main/res/values/strings.xml).
 GATEWAYS = {"register-x", "register-y", "register-w", "register-v", "register-z"}
 SERVER_TOKEN, DENIED = "wc2018-app", "denied"
-users, supporters = {}, {}
+users, supporters, versions = {}, {}, {}
 args = None
 
 
@@ -82,6 +82,7 @@ def answer(method, body):
                  "games_hosted": words["games_hosted"].format(games=sum(g["stadium"] == s["stadium"] for g in DATA["games"])),
                  "host_city": words["host_city"].format(**s)} for s in DATA["stadiums"]]
     if method == "update-last-active-version":
+        versions[user["user_id"]] = (user.get("version_code"), user.get("version_name"))
         return {"version_code": args.version_code, "version_name": args.version_name}
     return None
 

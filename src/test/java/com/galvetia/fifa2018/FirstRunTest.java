@@ -39,10 +39,6 @@ public class FirstRunTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("key", 0);
 
-    private boolean on(Class<? extends Activity> screen) {
-        return host.until(() -> screen.isInstance(host.current()), 8000);
-    }
-
     private void offline() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
@@ -54,10 +50,10 @@ public class FirstRunTest {
     /** From the start to the team list: registers, then picks English. */
     private void toTeams() {
         host.launch();
-        assertTrue(on(SelectLanguage.class));
+        assertTrue(host.on(SelectLanguage.class));
         host.until(() -> Host.find(host.screen(host.current()), "English") != null, 8000);
         host.tap("English");
-        assertTrue(on(SelectTeam.class));
+        assertTrue(host.on(SelectTeam.class));
         host.until(() -> list().getAdapter().getItemCount() == 32, 8000);
     }
 
@@ -65,7 +61,7 @@ public class FirstRunTest {
     public void firstStartRegistersAndOpensTheLanguages() {
         Activity splash = host.launch();
         assertEquals(" World Cup Russia 2018", Host.title(splash));
-        assertTrue(on(SelectLanguage.class));
+        assertTrue(host.on(SelectLanguage.class));
         assertFalse(prefs.getString("token", "").isEmpty());
         assertFalse(prefs.getString("user_id", "").isEmpty());
     }
@@ -74,7 +70,7 @@ public class FirstRunTest {
     public void offlineFirstStartOpensTheLanguagesWithoutRegistering() {
         offline();
         host.launch();
-        assertTrue(on(SelectLanguage.class));
+        assertTrue(host.on(SelectLanguage.class));
         assertEquals("", prefs.getString("token", ""));
     }
 
@@ -83,19 +79,19 @@ public class FirstRunTest {
         prefs.edit().putString("token", "t").putString("user_id", "1").putInt("my_supporter_id", 4)
                 .putString("my_team", "{\"id\":17,\"name\":\"Brazil\",\"lang_abbr\":\"en\"}").commit();
         host.launch();
-        assertTrue(on(MainActivity.class));
+        assertTrue(host.on(MainActivity.class));
     }
 
     @Test
     public void languagesListedWithTheDefaultMarkedAndATapStoresOne() {
         host.launch();
-        assertTrue(on(SelectLanguage.class));
+        assertTrue(host.on(SelectLanguage.class));
         assertTrue(host.until(() -> list().getAdapter().getItemCount() == 3, 8000));
         for (String language : new String[]{"English", "Spanish", "French"})
             assertNotNull(language, Host.find(host.screen(host.current()), language));
         assertNotNull(Host.find((android.view.View) Host.find(host.screen(host.current()), "English").getParent(), "Default"));
         host.tap("French");
-        assertTrue(on(SelectTeam.class));
+        assertTrue(host.on(SelectTeam.class));
         assertTrue(new db_key_value().getKeyValue("my_language").getValue().contains("\"abbreviation\":\"fr\""));
     }
 
@@ -103,7 +99,7 @@ public class FirstRunTest {
     public void withoutATokenTheLanguagesOfferARetry() {
         offline();
         host.launch();
-        assertTrue(on(SelectLanguage.class));
+        assertTrue(host.on(SelectLanguage.class));
         Activity languages = host.current();
         host.until(() -> Host.find(host.screen(languages), Config.no) != null, 3000);
         host.tap(Config.no);
@@ -121,7 +117,7 @@ public class FirstRunTest {
         Button first = (Button) list().getChildAt(0).findViewById(R.id.teamName);
         assertNotNull(first.getCompoundDrawables()[0]);
         host.tap("Russia");
-        assertTrue(on(TeamConfirmation.class));
+        assertTrue(host.on(TeamConfirmation.class));
         assertTrue(prefs.getString("my_team", "").contains("\"name\":\"Russia\""));
     }
 
@@ -130,14 +126,14 @@ public class FirstRunTest {
         prefs.edit().putString("token", "t").putString("user_id", "1").putInt("my_supporter_id", 4)
                 .putString("my_team", "{\"id\":17,\"name\":\"Brazil\",\"lang_abbr\":\"en\"}").commit();
         host.start(new Intent(app, SelectTeam.class));
-        assertTrue(on(MainActivity.class));
+        assertTrue(host.on(MainActivity.class));
     }
 
     @Test
     public void confirmationShowsTheTeamAndConfirmCreatesTheSupporter() {
         toTeams();
         host.tap("Brazil");
-        assertTrue(on(TeamConfirmation.class));
+        assertTrue(host.on(TeamConfirmation.class));
         Activity confirmation = host.current();
         ImageView full = confirmation.findViewById(R.id.imgFullStadium);
         assertTrue(host.until(() -> full.getDrawable() != null, 8000));
@@ -148,7 +144,7 @@ public class FirstRunTest {
         assertNotNull(new ImageSaver().setFileName("Brazil.jpg").setDirectoryName(".fwrc").load());
 
         host.tap("Confirm");
-        assertTrue(on(MainActivity.class));
+        assertTrue(host.on(MainActivity.class));
         assertTrue(prefs.getInt("my_supporter_id", 0) > 0);
     }
 

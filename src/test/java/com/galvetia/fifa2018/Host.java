@@ -74,6 +74,11 @@ public class Host {
         return null;
     }
 
+    /** Runs the app until an activity of this type is the current one, for 8 s at most. */
+    public boolean on(Class<? extends Activity> screen) {
+        return until(() -> screen.isInstance(current()), 8000);
+    }
+
     /** Runs the app until the condition holds or the time is up; returns the condition. */
     public boolean until(BooleanSupplier condition, long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {

@@ -47,16 +47,12 @@ public class LanguageVersionTokenTest {
         Config.matching_abbr = "";
     }
 
-    private boolean on(Class<? extends Activity> screen) {
-        return host.until(() -> screen.isInstance(host.current()), 8000);
-    }
-
     private ChangeLanguage changeLanguage() {
         host.supporter(BRAZIL);
         host.tap("Open menu");
         host.settle(500);
         host.tap(Config.change_language);
-        assertTrue(on(ChangeLanguage.class));
+        assertTrue(host.on(ChangeLanguage.class));
         ChangeLanguage screen = (ChangeLanguage) host.current();
         host.until(() -> Host.find(host.screen(screen), "Spanish") != null, 8000);
         return screen;
@@ -67,7 +63,7 @@ public class LanguageVersionTokenTest {
         changeLanguage();
         assertNotNull(Host.find((android.view.View) Host.find(host.screen(host.current()), "English").getParent(), Config.default_word));
         host.tap("Spanish");
-        assertTrue(on(MainActivity.class));
+        assertTrue(host.on(MainActivity.class));
         AppCompatActivity main = (AppCompatActivity) host.current();
         assertTrue(new db_key_value().getKeyValue("my_language").getValue().contains("\"abbreviation\":\"es\""));
         NavigationView drawer = main.findViewById(R.id.navigation_view);
@@ -85,11 +81,11 @@ public class LanguageVersionTokenTest {
     public void backAndTheAppNameReturnUnchanged() {
         changeLanguage();
         host.tap("back");
-        assertTrue(on(MainActivity.class));
+        assertTrue(host.on(MainActivity.class));
         Activity main = host.current();
         changeLanguage();
         host.tap(Config.app_name);
-        assertTrue(on(MainActivity.class));
+        assertTrue(host.on(MainActivity.class));
         assertNotEquals(main, host.current());
         assertTrue(new db_key_value().getKeyValue("my_language").getValue().contains("\"abbreviation\":\"en\""));
     }
@@ -106,7 +102,7 @@ public class LanguageVersionTokenTest {
         installed.versionCode = 0;
         shadowOf(app.getPackageManager()).installPackage(installed);
         Robolectric.buildIntentService(AppVersionService.class, new Intent(app, AppVersionService.class)).create().handleIntent();
-        assertTrue(on(AppVersion.class));
+        assertTrue(host.on(AppVersion.class));
         Activity update = host.current();
         assertEquals(Config.appversion_text, ((TextView) update.findViewById(R.id.txtText)).getText().toString());
         host.tap(Config.update);
@@ -121,7 +117,7 @@ public class LanguageVersionTokenTest {
                 .putString("my_team", BRAZIL).putLong("launch_count", 3).commit();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Activity main = host.start(new Intent(app, MainActivity.class));
-        assertTrue(on(AppVersion.class));
+        assertTrue(host.on(AppVersion.class));
         assertTrue(main.isFinishing());
         assertTrue(host.services.isEmpty());
     }

@@ -218,7 +218,7 @@ public class MainScreenTest {
         assertEquals(32, types.size());
         assertEquals(Arrays.asList(1, 2, 3, 4, 1), types.subList(0, 5));
         host.tap("Russia");
-        assertTrue(host.until(() -> host.current() instanceof QualifiedTeam, 3000));
+        assertTrue(host.on(QualifiedTeam.class));
         Activity team = host.current();
         ImageView full = team.findViewById(R.id.imgFullStadium);
         assertTrue(host.until(() -> full.getDrawable() != null, 8000));
@@ -233,7 +233,7 @@ public class MainScreenTest {
         choose(Config.stadiums, FragStadiums.class);
         assertEquals(12, types().size());
         host.tap("Luzhniki Stadium");
-        assertTrue(host.until(() -> host.current() instanceof Stadium, 3000));
+        assertTrue(host.on(Stadium.class));
         Activity stadium = host.current();
         ImageView city = stadium.findViewById(R.id.imgFullCity);
         assertTrue(host.until(() -> city.getDrawable() != null, 8000));
