@@ -90,14 +90,18 @@ public class Host {
 
     /** Runs the app for the given quiet time after its last start of an activity or service. */
     public void settle(long quietMillis) {
-        int count = started.size() + services.size() + outside.size();
+        int count = starts();
         for (long end = System.currentTimeMillis() + quietMillis; System.currentTimeMillis() < end; ) {
             step();
-            if (started.size() + services.size() + outside.size() != count) {
-                count = started.size() + services.size() + outside.size();
+            if (starts() != count) {
+                count = starts();
                 end = System.currentTimeMillis() + quietMillis;
             }
         }
+    }
+
+    private int starts() {
+        return started.size() + services.size() + outside.size();
     }
 
     private void step() {
