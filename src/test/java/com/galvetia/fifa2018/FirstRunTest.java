@@ -141,11 +141,11 @@ public class FirstRunTest {
         assertEquals("Brazil", team.getText().toString());
         assertNotNull(team.getCompoundDrawables()[0]);
         assertNotNull(((ImageView) confirmation.findViewById(R.id.imgSmallStadium)).getDrawable());
-        assertNotNull(new ImageSaver().setFileName("Brazil.jpg").setDirectoryName(".fwrc").load());
 
         host.tap("Confirm");
         assertTrue(host.on(MainActivity.class));
         assertTrue(prefs.getInt("my_supporter_id", 0) > 0);
+        assertNotNull(new ImageSaver().setFileName("Brazil.jpg").setDirectoryName(".fwrc").load());
     }
 
     @Test
