@@ -160,6 +160,13 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the drawer as a user does and taps one of its items. */
+    public void menu(String item) {
+        tap("Open menu");
+        settle(500);
+        tap(item);
+    }
+
     public static View find(View view, String text) {
         return find(view, text, false);
     }

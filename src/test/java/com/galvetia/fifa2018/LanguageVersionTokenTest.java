@@ -49,9 +49,7 @@ public class LanguageVersionTokenTest {
 
     private ChangeLanguage changeLanguage() {
         host.supporter(BRAZIL);
-        host.tap("Open menu");
-        host.settle(500);
-        host.tap(Config.change_language);
+        host.menu(Config.change_language);
         assertTrue(host.on(ChangeLanguage.class));
         ChangeLanguage screen = (ChangeLanguage) host.current();
         host.until(() -> Host.find(host.screen(screen), "Spanish") != null, 8000);
@@ -127,9 +125,7 @@ public class LanguageVersionTokenTest {
         host.supporter(BRAZIL);
         String token = prefs.getString("token", "");
         prefs.edit().putString("token", "forgotten").commit();
-        host.tap("Open menu");
-        host.settle(500);
-        host.tap(Config.fixtures);
+        host.menu(Config.fixtures);
         assertTrue(host.until(() -> host.started.stream().filter(Splash.class::isInstance).count() >= 2, 8000));
         assertTrue(host.until(() -> host.current() instanceof MainActivity && !prefs.getString("token", "").isEmpty(), 8000));
         assertFalse(prefs.getString("token", "").equals(token) || prefs.getString("token", "").equals("forgotten"));

@@ -46,7 +46,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +70,7 @@ public class MainScreenTest {
     }
 
     private void choose(String item, Class<? extends Fragment> type) {
-        host.tap("Open menu");
-        host.settle(500);
-        host.tap(item);
+        host.menu(item);
         assertTrue(item, host.until(() -> type.isInstance(section()) && section().getView() != null, 5000));
         ViewPager pager = section().getView().findViewById(R.id.pager);
         if (pager != null) assertTrue(host.until(() -> pager.getAdapter() != null, 3000));
@@ -246,9 +243,7 @@ public class MainScreenTest {
     @Test
     public void shareAndRateHandTheirIntentsToOtherApps() {
         open();
-        host.tap("Open menu");
-        host.settle(500);
-        host.tap(Config.share_app);
+        host.menu(Config.share_app);
         assertTrue(host.until(() -> host.outside.size() == 1, 3000));
         Intent share = host.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Config.share_subject, share.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -261,9 +256,7 @@ public class MainScreenTest {
         web.activityInfo.name = "Web";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("http://play.google.com/store/apps/details?id=com.galvetia.fifa2018")), web);
-        host.tap("Open menu");
-        host.settle(500);
-        host.tap(Config.rate_app);
+        host.menu(Config.rate_app);
         assertTrue(host.until(() -> host.outside.size() == 2, 3000));
         assertEquals("http://play.google.com/store/apps/details?id=com.galvetia.fifa2018", host.outside.get(1).getDataString());
     }
