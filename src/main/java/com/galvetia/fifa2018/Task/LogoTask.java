@@ -53,6 +53,8 @@ public class LogoTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
+        // A task cancelled after it published, as when its row is rebound, leaves the view alone.
+        if (isCancelled()) return;
 
         // flag selects the target view type: "B" Button, "IB" ImageButton, "I" ImageView
         try {

@@ -122,9 +122,11 @@ public class BlueTeamViewHolder extends QualifiedTeamViewHolder {
             }
         });
 
+        // A recycled row stops its earlier logo lookup and shows no logo until this one's is found.
+        if (logoTask != null) logoTask.cancel(true);
+        imgLogo.setImageDrawable(null);
         // The logo is found by name: lowercase with spaces removed, looked up in mipmap. For
-        // example "Costa Rica" becomes "costarica". A team with no matching resource keeps
-        // whatever image the view already shows.
+        // example "Costa Rica" becomes "costarica".
         logoTask = new LogoTask(context, imgLogo, item.getName().toLowerCase().replace(" ", ""), "mipmap", "I");
         // THREAD_POOL_EXECUTOR lets the lookups for many rows run in parallel instead of queueing
         // on the default serial executor.

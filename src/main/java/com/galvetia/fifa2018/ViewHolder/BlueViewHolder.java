@@ -110,9 +110,11 @@ public class BlueViewHolder extends StadiumsViewHolder {
             }
         });
 
+        // A recycled row stops its earlier logo lookup and shows no logo until this one's is found.
+        if (logoTask != null) logoTask.cancel(true);
+        imgLogo.setImageDrawable(null);
         // The image name is the stadium name lowercased with spaces removed, looked up in mipmap.
-        // For example "Central Stadium" becomes "centralstadium". If nothing matches, the view
-        // keeps its current image.
+        // For example "Central Stadium" becomes "centralstadium".
         logoTask = new LogoTask(context, imgLogo, item.getStadium().toLowerCase().replace(" ", ""), "mipmap", "I");
         // THREAD_POOL_EXECUTOR runs the lookups for many rows in parallel.
         logoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -121,6 +121,9 @@ public class OrangeTeamViewHolder extends QualifiedTeamViewHolder {
             }
         });
 
+        // A recycled row stops its earlier logo lookup and shows no logo until this one's is found.
+        if(logoTask!=null) logoTask.cancel(true);
+        imgLogo.setImageDrawable(null);
         // The logo name is the team name lowercased with spaces removed. For example, "Costa Rica"
         // becomes "costarica".
         logoTask=new LogoTask(context,imgLogo,team.getName().toLowerCase().replace(" ",""),"mipmap","I");

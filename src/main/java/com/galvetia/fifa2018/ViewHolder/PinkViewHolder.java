@@ -112,6 +112,9 @@ public class PinkViewHolder extends StadiumsViewHolder{
             }
         });
 
+        // A recycled row stops its earlier logo lookup and shows no logo until this one's is found.
+        if(logoTask!=null) logoTask.cancel(true);
+        imgLogo.setImageDrawable(null);
         // The logo name is the stadium name lowercased with spaces removed. For example, "Central
         // Stadium" becomes "centralstadium".
         logoTask=new LogoTask(context,imgLogo,stadium.getStadium().toLowerCase().replace(" ",""),"mipmap","I");

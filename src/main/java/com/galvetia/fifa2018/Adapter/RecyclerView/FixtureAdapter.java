@@ -86,8 +86,7 @@ public class FixtureAdapter extends RecyclerView.Adapter<FixturesViewHolder>
     @Override
     public int getItemViewType(int position)
     {
-        // A type of 0, or a failed lookup, gives view type 0, which none of the branches above
-        // handles.
+        // A type of 0, or a failed lookup, gives view type 1, a fixture row.
         try
         {
             if (data!=null)
@@ -96,20 +95,19 @@ public class FixtureAdapter extends RecyclerView.Adapter<FixturesViewHolder>
                 if (type!=0)
                     return type;
             }
-            return super.getItemViewType(position);
+            return 1;
         }
         catch (Exception e){
-            return 0;
+            return 1;
         }
     }
 
     @Override
     public int getItemCount() {
-        // With no list, one row is still reported, and binding skips it because data is null.
         if (data!=null)
             return data.size();
         else
-            return 1;
+            return 0;
     }
 
     /**

@@ -82,7 +82,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsViewHolder>
     public int getItemViewType(int position)
     {
         // A type of 0 from the item, or any error such as an index past the end, falls back to
-        // view type 0.
+        // view type 1, a team row.
         try
         {
             if (data!=null)
@@ -91,20 +91,19 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsViewHolder>
                 if (type!=0)
                     return type;
             }
-            return super.getItemViewType(position);
+            return 1;
         }
         catch (Exception e){
-            return 0;
+            return 1;
         }
     }
 
     @Override
     public int getItemCount() {
-        // A null list still reports one row, which bind then leaves empty.
         if (data!=null)
             return data.size();
         else
-            return 1;
+            return 0;
     }
 
     /**

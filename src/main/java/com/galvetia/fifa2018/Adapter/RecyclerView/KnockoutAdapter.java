@@ -91,8 +91,7 @@ public class KnockoutAdapter extends RecyclerView.Adapter<KnockoutViewHolder>
     @Override
     public int getItemViewType(int position)
     {
-        // When the item has type 0, or the lookup throws, view type 0 is returned. No branch above
-        // creates a holder for it.
+        // When the item has type 0, or the lookup throws, view type 1, a fixture row, is returned.
         try
         {
             if (data!=null)
@@ -101,20 +100,19 @@ public class KnockoutAdapter extends RecyclerView.Adapter<KnockoutViewHolder>
                 if (type!=0)
                     return type;
             }
-            return super.getItemViewType(position);
+            return 1;
         }
         catch (Exception e){
-            return 0;
+            return 1;
         }
     }
 
     @Override
     public int getItemCount() {
-        // Returning 1 for a missing list yields one placeholder row that bind never fills.
         if (data!=null)
             return data.size();
         else
-            return 1;
+            return 0;
     }
 
     /**

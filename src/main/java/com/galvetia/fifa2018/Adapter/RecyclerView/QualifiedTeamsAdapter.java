@@ -76,7 +76,7 @@ public class QualifiedTeamsAdapter extends RecyclerView.Adapter<QualifiedTeamVie
     @Override
     public int getItemViewType(int position)
     {
-        // A type of 0, or any lookup error, maps to view type 0, which has no matching branch.
+        // A type of 0, or any lookup error, maps to view type 1, a pink row.
         try
         {
             if (data!=null)
@@ -85,20 +85,19 @@ public class QualifiedTeamsAdapter extends RecyclerView.Adapter<QualifiedTeamVie
                 if (type!=0)
                     return type;
             }
-            return super.getItemViewType(position);
+            return 1;
         }
         catch (Exception e){
-            return 0;
+            return 1;
         }
     }
 
     @Override
     public int getItemCount() {
-        // With no list, one row is counted and left unbound.
         if (data!=null)
             return data.size();
         else
-            return 1;
+            return 0;
     }
 
     @Override

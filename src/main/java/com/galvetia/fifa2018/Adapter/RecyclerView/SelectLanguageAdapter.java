@@ -59,7 +59,7 @@ public class SelectLanguageAdapter extends RecyclerView.Adapter<SelectLanguageAd
         // The count must be numeric. A parse failure here is outside the try and stops the bind.
         int translations = Integer.parseInt(item.getTlt());
         if (translations == 0) {
-            holder.txtTranslation.setText(Config.translations_available);
+            holder.txtTranslation.setText(Config.translation_not_yet_available);
         } else
             holder.txtTranslation.setText(Config.translations_available);
 
@@ -73,7 +73,7 @@ public class SelectLanguageAdapter extends RecyclerView.Adapter<SelectLanguageAd
                 Language rec = new Gson().fromJson(keyValue.getValue(), Language.class);
 
                 if (translations == 0) {
-                    holder.txtTranslation.setText(Config.translations_available);
+                    holder.txtTranslation.setText(Config.translation_not_yet_available);
                 } else
                     holder.txtTranslation.setText(Config.translations_available);
 

@@ -72,15 +72,15 @@ public class StadiumsAdapter extends RecyclerView.Adapter<StadiumsViewHolder> {
             if(this.data!=null){
                 int type=data.get(position).getType();
                 if(type==0){
-                    return super.getItemViewType(position);
+                    return 1;
                 }else{
                     return type;
                 }
             }else{
-                return super.getItemViewType(position);
+                return 1;
             }
         }catch (Exception e){
-            return 0;
+            return 1;
         }
     }
 
@@ -95,7 +95,7 @@ public class StadiumsAdapter extends RecyclerView.Adapter<StadiumsViewHolder> {
         if(this.data!=null)
             return data.size();
         else
-            return 1;
+            return 0;
     }
 
     /**

@@ -33,7 +33,7 @@ public class FixtureViewHolder extends FixturesViewHolder {
     private Button btnCity = null;
 
     private Context context = null;
-    private LogoTask logoTask = null;
+    private LogoTask logoTask = null, logoTask2 = null;
 
     private Drawable drawable = null;
 
@@ -61,6 +61,10 @@ public class FixtureViewHolder extends FixturesViewHolder {
     @Override
     public void setDataOnView(Game game, Integer position) {
 
+        // A recycled row stops the logo tasks of the game it showed before.
+        if (logoTask != null) logoTask.cancel(true);
+        if (logoTask2 != null) logoTask2.cancel(true);
+
         // Needs at least two teams in the game's list. Index 0 fills the left side and index 1 the
         // right side.
         txtCountry1.setText(((Team)game.getTeamArrayList().get(0)).getName());
@@ -81,10 +85,8 @@ public class FixtureViewHolder extends FixturesViewHolder {
         // tasks on AsyncTask's serial executor.
         logoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        // Reusing the field only drops the reference; the first task has already started and keeps
-        // running.
-        logoTask = new LogoTask(context, imgLogo2, ((Team)game.getTeamArrayList().get(1)).getName().toLowerCase().replace(" ", ""), "mipmap", "I");
-        logoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        logoTask2 = new LogoTask(context, imgLogo2, ((Team)game.getTeamArrayList().get(1)).getName().toLowerCase().replace(" ", ""), "mipmap", "I");
+        logoTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 

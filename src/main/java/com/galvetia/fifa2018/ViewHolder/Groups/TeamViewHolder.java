@@ -69,6 +69,9 @@ public class TeamViewHolder extends GroupsViewHolder {
         txtGoalDiff.setTypeface(typeface);
         txtPoints.setTypeface(typeface);
 
+        // A recycled row stops its earlier logo lookup and shows no logo until this one's is found.
+        if (logoTask != null) logoTask.cancel(true);
+        imgLogo.setImageDrawable(null);
         // The resource name is built the same way as in fixture rows, lower-cased with spaces
         // removed and looked up as a "mipmap". For example, "Saudi Arabia" becomes "saudiarabia".
         logoTask = new LogoTask(context, imgLogo, team.getName().toLowerCase().replace(" ", ""), "mipmap", "I");

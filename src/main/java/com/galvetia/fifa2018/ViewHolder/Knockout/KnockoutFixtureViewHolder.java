@@ -29,7 +29,7 @@ public class KnockoutFixtureViewHolder extends KnockoutViewHolder {
 
     private Context context = null;
     private Drawable drawable = null;
-    private LogoTask logoTask = null;
+    private LogoTask logoTask = null, logoTask2 = null;
     private Typeface typeface = null, typeface2 = null;
     private RelativeLayout relativeLayout;
 
@@ -64,8 +64,12 @@ public class KnockoutFixtureViewHolder extends KnockoutViewHolder {
         txtTime.setTypeface(typeface);
         txtVs.setTypeface(typeface2);
 
-        // Team names and logos are set only when the list has entries; otherwise a recycled row
-        // keeps the previous game's names and logos.
+        // A recycled row stops the logo tasks of the game it showed before.
+        if (logoTask != null) logoTask.cancel(true);
+        if (logoTask2 != null) logoTask2.cancel(true);
+
+        // Team names and logos are set only when the list has entries; otherwise they are
+        // cleared, so a recycled row shows none of the previous game's.
         if(game.getTeamArrayList() != null && game.getTeamArrayList().size() > 0)
         {
             // Index 0 fills the first slot and index 1 the second, so a non-empty list must hold
@@ -80,8 +84,15 @@ public class KnockoutFixtureViewHolder extends KnockoutViewHolder {
             // other AsyncTasks.
             logoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            logoTask = new LogoTask(context, imgLogo2, game.getTeamArrayList().get(1).getName().toLowerCase().replace(" ", ""), "mipmap", "I");
-            logoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            logoTask2 = new LogoTask(context, imgLogo2, game.getTeamArrayList().get(1).getName().toLowerCase().replace(" ", ""), "mipmap", "I");
+            logoTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        else
+        {
+            txtCountry1.setText("");
+            txtCountry2.setText("");
+            imgLogo1.setImageDrawable(null);
+            imgLogo2.setImageDrawable(null);
         }
     }
 }
