@@ -60,8 +60,8 @@ public class FragFixture extends Fragment {
     @Override
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
-        // The pager is built 1000 ms later in the timer's onFinish, which needs getActivity() for
-        // the fragment manager.
+        // The pager is built 1000 ms later in the timer's onFinish, with this fragment's child
+        // fragment manager.
         send(1000);
     }
 
@@ -83,8 +83,7 @@ public class FragFixture extends Fragment {
                     try {
                         // SET ITEMS INTO ARRAY-LIST
                         mAdapter = new FragGamesAdapter(
-                                getActivity()
-                                        .getSupportFragmentManager());
+                                getChildFragmentManager());
 
                     mGrpData.add(new Grp("A"));
                     mGrpData.add(new Grp("B"));
@@ -155,8 +154,11 @@ public class FragFixture extends Fragment {
 
     }
 
+    /**
+     * Cancels the timer, so no pager is built for a view that is gone; a new view starts another.
+     */
     public void destroyClear() {
-
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     class FragGamesAdapter extends FragmentStatePagerAdapter {

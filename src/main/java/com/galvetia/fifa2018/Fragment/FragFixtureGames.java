@@ -153,9 +153,10 @@ public class FragFixtureGames extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        // Every refresh starts another task on the thread pool, so several tasks can run together
-        // and write the same fields.
+        // A refresh while a load still runs waits for that load, so no two tasks write the same
+        // fields.
         swipeRefreshLayout.setRefreshing(true);
+        if (viewGroupGamesTask != null && viewGroupGamesTask.getStatus() != AsyncTask.Status.FINISHED) return;
 
         /*
          * Execute the background task, which uses AsyncTask to load the items i.e populate RecycleView in a background thread
@@ -179,6 +180,7 @@ public class FragFixtureGames extends Fragment implements SwipeRefreshLayout.OnR
             }
 
             public void onFinish() {
+                if (viewGroupGamesTask != null && viewGroupGamesTask.getStatus() != AsyncTask.Status.FINISHED) return;
                 viewGroupGamesTask = new ViewGroupGamesTask();
                 viewGroupGamesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -346,12 +348,16 @@ public class FragFixtureGames extends Fragment implements SwipeRefreshLayout.OnR
 
                     ParseData(content);
 
-                    // ParseData catches its own errors, so the content is stored even if parsing
-                    // failed. The key is per group, e.g. "key_fixtures_grp_A", the same key
+                    // The content is stored only when it parsed whole, so a bad reply keeps the
+                    // stored copy. The key is per group, e.g. "key_fixtures_grp_A", the same key
                     // doInBackground reads.
-                    keyValue = new KeyValue("key_fixtures_grp_" + mData.getGrp(), content);
-                    db_key_value.Entry(keyValue);
+                    if (aBoolean) {
+                        keyValue = new KeyValue("key_fixtures_grp_" + mData.getGrp(), content);
+                        db_key_value.Entry(keyValue);
+                    }
                 }
+            } else {
+                response.close();
             } // Response Success
         } catch (Exception e) {
 
@@ -406,8 +412,9 @@ public class FragFixtureGames extends Fragment implements SwipeRefreshLayout.OnR
             recyclerView = null;
 
             try {
-                // cancel(true) interrupts the running task, and AsyncTask then skips
-                // onPostExecute.
+                // The timer is cancelled so it starts no task, and cancel(true) interrupts the
+                // running task, and AsyncTask then skips onPostExecute.
+                if (countDownTimer != null) countDownTimer.cancel();
                 viewGroupGamesTask.cancel(true);
                 viewGroupGamesTask = null;
             } catch (Exception e2) {

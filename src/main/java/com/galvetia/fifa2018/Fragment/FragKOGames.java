@@ -157,8 +157,10 @@ public class FragKOGames extends Fragment
 
     @Override
     public void onRefresh() {
-        // Each pull starts a new task. The spinner is turned off in onPostExecute.
+        // Each pull starts a new task, unless a load still runs. The spinner is turned off in
+        // onPostExecute.
         swipeRefreshLayout.setRefreshing(true);
+        if (viewGroupGamesTask != null && viewGroupGamesTask.getStatus() != AsyncTask.Status.FINISHED) return;
         viewGroupGamesTask = new ViewGroupGamesTask();
         viewGroupGamesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -175,6 +177,7 @@ public class FragKOGames extends Fragment
             }
 
             public void onFinish() {
+                if (viewGroupGamesTask != null && viewGroupGamesTask.getStatus() != AsyncTask.Status.FINISHED) return;
                 viewGroupGamesTask = new ViewGroupGamesTask();
                 viewGroupGamesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -306,16 +309,19 @@ public class FragKOGames extends Fragment
                 parse = new Parse();
                 content = parse.validate_response(jsonObject);
                 // A null result changes nothing. A denied result goes to reinst instead of being
-                // parsed. Any other content is parsed and then cached, even if parsing it failed
-                // partway.
+                // parsed. Any other content is parsed, and cached only if it parsed whole.
                 if (content == null) {
                 } else if (content.equals(getResources().getString(R.string.denied))) {
                     new InVdTk().reinst(getActivity());
                 } else {
                     ParseData(content);
-                    keyValue = new KeyValue("key_knockout" + mData.getGrp(), content);
-                    db_key_value.Entry(keyValue);
+                    if (aBoolean) {
+                        keyValue = new KeyValue("key_knockout" + mData.getGrp(), content);
+                        db_key_value.Entry(keyValue);
+                    }
                 }
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             toastMessage(Config.check_your_internet);
@@ -425,11 +431,13 @@ public class FragKOGames extends Fragment
     }
 
     /**
-     * Runs on detach. A task still running afterwards meets null fields, and its try blocks absorb
-     * the resulting exceptions.
+     * Runs on detach. The timer and the running task are cancelled first, so neither touches the
+     * nulled fields.
      */
     public void clear() {
         try {
+            if (countDownTimer != null) countDownTimer.cancel();
+            if (viewGroupGamesTask != null) viewGroupGamesTask.cancel(true);
             args = null;
             fragment = null;
             wrapObjToNetwork = null;

@@ -68,7 +68,7 @@ public class FragKnockout extends Fragment {
                     // swipes.
                     mPager.setOffscreenPageLimit(3);
                     mGrpData = new ArrayList<>();
-                    mAdapter = new FragGamesAdapter(getActivity().getSupportFragmentManager());
+                    mAdapter = new FragGamesAdapter(getChildFragmentManager());
                     // These names are passed to FragKOGames as the round. They are sent with the
                     // request and form part of its cache key, so renaming one changes the server
                     // query and orphans its cached entry.
@@ -77,7 +77,7 @@ public class FragKnockout extends Fragment {
                     mGrpData.add(new Grp("Semi-finals"));
                     mGrpData.add(new Grp("Final"));
                     // mGrpData is filled before setAdapter because getCount reads its size. The
-                    // pages are created by the activity's fragment manager.
+                    // pages are created by this fragment's child fragment manager.
                     mPager.setAdapter(mAdapter);
                 } catch (Exception e) {
                 }
@@ -119,7 +119,11 @@ public class FragKnockout extends Fragment {
         mGrpData = null;
     }
 
+    /**
+     * Cancels the timer, so no pager is built for a view that is gone; a new view starts another.
+     */
     public void destroyClear() {
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     class FragGamesAdapter extends FragmentStatePagerAdapter {
