@@ -86,12 +86,11 @@ public class FragGroups extends Fragment {
                 }catch (Exception e){}
 
                 // mGrpData is filled before setAdapter because getCount reads its size. If no team
-                // is stored, team.getGroup() throws, the pager is left without an adapter, and no
-                // tabs appear.
+                // is stored, only the page of all groups is shown.
                 try {
-                    mAdapter = new FragGroupAdapter(getActivity().getSupportFragmentManager());
+                    mAdapter = new FragGroupAdapter(getChildFragmentManager());
                     mGrpData.add(new Grp(""));
-                    mGrpData.add(new Grp(team.getGroup()));
+                    if (team != null) mGrpData.add(new Grp(team.getGroup()));
                     mPager.setAdapter(mAdapter);
                 } catch (Exception e) {
                 }
@@ -137,7 +136,11 @@ public class FragGroups extends Fragment {
         mGrpData = null;
     }
 
+    /**
+     * Cancels the timer, so no pager is built for a view that is gone; a new view starts another.
+     */
     public void destroyClear() {
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     class FragGroupAdapter extends FragmentStatePagerAdapter {

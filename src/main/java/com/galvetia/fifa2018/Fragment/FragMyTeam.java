@@ -196,11 +196,13 @@ public class FragMyTeam extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
-        // A refresh repeats the initial load: the team text is fetched again and the full image is
-        // reloaded after the delay.
+        // A refresh repeats the initial load: the team text is fetched again, unless that fetch
+        // still runs, and the full image is reloaded after the delay.
         swipeRefreshLayout.setRefreshing( true );
-        viewTeamsTask = new ViewTeamsTask();
-        viewTeamsTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
+        if( viewTeamsTask == null || viewTeamsTask.getStatus() == AsyncTask.Status.FINISHED ) {
+            viewTeamsTask = new ViewTeamsTask();
+            viewTeamsTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
+        }
         send( 1000 );
     }
 
@@ -326,6 +328,7 @@ public class FragMyTeam extends Fragment implements SwipeRefreshLayout.OnRefresh
             response2 = new SSL().OkHttp( getResources().getString( R.string.root ), wrapObjToNetwork, true );
 
             if (!response2.isSuccessful()) {
+                response2.close();
                 return success;
             }
 
@@ -367,6 +370,8 @@ public class FragMyTeam extends Fragment implements SwipeRefreshLayout.OnRefresh
                 // The first constructor argument is always 0. The server id goes in second.
                 this.team = new Team( 0, column_id, name, history, ranking, titles, appearances, group, former_stars );
             } catch (Exception e){
+                // The stored team stays the one shown and sent with the next fetch.
+                this.team = new Gson().fromJson( team_object, Team.class );
                 break;
             }
 
@@ -425,6 +430,7 @@ public class FragMyTeam extends Fragment implements SwipeRefreshLayout.OnRefresh
                             getActivity().runOnUiThread( runnable );
                             imageSaver.setFileName( team.getName() + ".jpg" ).setDirectoryName(".fwrc" ).save( fullBitmap );
                         }
+                        response.close();
                     }else{
                         // Use the cached image
                         runnable = new CachedImageUpdate();

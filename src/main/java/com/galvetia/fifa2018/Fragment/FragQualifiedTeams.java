@@ -131,8 +131,10 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void onRefresh() {
-        // Keeps the spinner on until onPostExecute turns it off, whatever the outcome.
+        // Keeps the spinner on until onPostExecute turns it off, whatever the outcome; a load
+        // that still runs serves the pull.
         this.swipeRefreshLayout.setRefreshing(true);
+        if (this.viewTeamsTask != null && this.viewTeamsTask.getStatus() != AsyncTask.Status.FINISHED) return;
         // Passing true skips the cached copy and forces a network fetch when connected.
         this.viewTeamsTask = new ViewTeamsTask(true);
         this.viewTeamsTask.execute(new Void[0]);
@@ -148,6 +150,7 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
             }
 
             public void onFinish() {
+                if (FragQualifiedTeams.this.viewTeamsTask != null && FragQualifiedTeams.this.viewTeamsTask.getStatus() != AsyncTask.Status.FINISHED) return;
                 FragQualifiedTeams.this.viewTeamsTask = new ViewTeamsTask(false);
                 FragQualifiedTeams.this.viewTeamsTask.execute(new Void[0]);
             }
@@ -259,6 +262,8 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
                     this.keyValue = new KeyValue("key_qualified_teams", this.content, Config.current_lang_abbr);
                     this.db_key_value.Entry(this.keyValue);
                 }
+            } else {
+                this.response.close();
             }
         } catch (Exception e) {
         }

@@ -127,8 +127,9 @@ public class FragStadiums extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        // Each pull starts a new task that skips the language cache.
+        // Each pull starts a new task that skips the language cache, unless a load still runs.
         swipeRefreshLayout.setRefreshing(true);
+        if (viewTask != null && viewTask.getStatus() != AsyncTask.Status.FINISHED) return;
         viewTask = new ViewTask(true);
         viewTask.execute();
     }
@@ -142,6 +143,7 @@ public class FragStadiums extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onTick(long millisUntilFinished) {}
 
             public void onFinish() {
+                if (viewTask != null && viewTask.getStatus() != AsyncTask.Status.FINISHED) return;
                 viewTask = new ViewTask(true);
                 viewTask.execute();
             }
@@ -250,14 +252,16 @@ public class FragStadiums extends Fragment implements SwipeRefreshLayout.OnRefre
                         new InVdTk().reinst(getActivity());
                         return;
                     }
-                    // The response is cached only when at least one stadium parsed, so an empty
-                    // array never replaces the stored value.
+                    // The response is cached only when it parsed whole with at least one stadium,
+                    // so an empty or broken array never replaces the stored value.
                     global_counter = ParseData(content);
-                    if (global_counter > 0) {
+                    if (global_counter > 0 && mainBoolean) {
                         keyValue = new KeyValue("key_stadiums", content);
                         db_key_value.Entry(keyValue);
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (Exception ignored) {
         }

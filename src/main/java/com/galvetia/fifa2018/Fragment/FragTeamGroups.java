@@ -166,9 +166,10 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onRefresh()
     {
-        // Every pull starts a new task on the thread pool, so several loads can run at once and
-        // share the fragment's fields.
+        // A pull while a load still runs waits for that load, so no two loads share the
+        // fragment's fields.
         swipeRefreshLayout.setRefreshing(true);
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) return;
         task = new ViewLogStandingTask();
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -322,6 +323,7 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onFinish()
             {
+                if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) return;
                 task = new ViewLogStandingTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -448,8 +450,8 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
             wrapObjToNetwork = new WrapObjToNetwork(user, "fetch-log-standing");
 
             response = new SSL().OkHttp(getResources().getString(R.string.root), wrapObjToNetwork, true);
-            // A non-successful HTTP status does nothing: no message, no change to the list or
-            // cache.
+            // A non-successful HTTP status only closes the reply: no message, no change to the list
+            // or cache.
             if (response.isSuccessful())
             {
                 responseData = response.body().string();
@@ -481,10 +483,14 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
                         group_name_holder = group_name_holder.replace(" ", "");
                         keyValue = new KeyValue(group_name_holder, content);
                         // Stores the raw content under the group key so the next run can show it
-                        // before any network call.
-                        db_key_value.Entry(keyValue);
+                        // before any network call, once it parsed whole.
+                        if (aBoolean) db_key_value.Entry(keyValue);
                     }
                 }
+            }
+            else
+            {
+                response.close();
             }
         }
         catch (Exception e)
@@ -552,8 +558,7 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
     public void onDetach()
     {
         super.onDetach();
-        // Nulls all state. A task still running afterwards meets null fields and a null activity,
-        // and its catch blocks absorb the exceptions.
+        // Cancels the timer and the running task, then nulls all state.
         clear();
     }
 
@@ -561,6 +566,8 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
     {
         try
         {
+            if (countDownTimer != null) countDownTimer.cancel();
+            if (task != null) task.cancel(true);
             args = null;
             instance = null;
             view = null;
