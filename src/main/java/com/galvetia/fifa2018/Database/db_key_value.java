@@ -96,6 +96,7 @@ public class db_key_value extends db_adapter{
             toreturn=mCursor.getInt(mCursor.getColumnIndex(KEY_ID));
             mCursor.moveToNext();
         }
+        mCursor.close();
         close();
         return toreturn;
     }
@@ -128,6 +129,7 @@ public class db_key_value extends db_adapter{
                 );
                 mCursor.moveToNext();
             }
+            mCursor.close();
             close();
         }catch (Exception e){}
         return kv;
@@ -161,6 +163,7 @@ public class db_key_value extends db_adapter{
                 );
                 mCursor.moveToNext();
             }
+            mCursor.close();
             close();
         }catch (Exception e){}
         return kv;

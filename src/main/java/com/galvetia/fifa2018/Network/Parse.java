@@ -8,12 +8,19 @@ import android.content.DialogInterface;
 import org.json.JSONObject;
 
 /**
- * Reads the server's JSON wrapper and shows simple alert dialogs; context must be an Activity
- * before message is called.
+ * Reads the server's JSON wrapper and shows simple alert dialogs; message needs the Activity
+ * given to the constructor.
  */
 public class Parse 
 {
     private Context context = null;
+
+    public Parse() {}
+
+    public Parse(Context context)
+    {
+        this.context = context;
+    }
     
 /*------------[validate_response]---------------*/     
     public String validate_response(JSONObject wrapper)

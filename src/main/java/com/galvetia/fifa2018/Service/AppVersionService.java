@@ -109,6 +109,7 @@ public class AppVersionService
 		            }
 
 			    }
+			    else response.close();
 
 	        } //end of try
 			catch (Exception ex) {} // end of catch

@@ -135,10 +135,11 @@ public class AppRater
     {
     	/**
     	 * Tries the market: scheme first. If no app handles it, startActivity throws and the web
-    	 * store URL is opened instead.
+    	 * store URL is opened instead. "rated" then stops all later prompts.
     	 */
     	public void onClick(View v)
     	{
+        	if (editor != null) { editor.putBoolean("rated", true); editor.commit(); }
 	        //open play store
             try{ ((Activity)context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME))); }
         	catch (Exception e) { context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id=" + APP_PNAME))); }

@@ -67,7 +67,12 @@ public class InVdTk
 
 					alertDialog = alert.create();			
 					alertDialog.show();
+				}       
+				catch (Exception e) {}
 
+				// The restart runs even when the dialog could not be shown.
+				try 
+				{
 					// A transition override placed after startActivityForResult sets the opening
 					// animation; one placed after finish sets the closing animation.
 					intent = new Intent(context, Splash.class);

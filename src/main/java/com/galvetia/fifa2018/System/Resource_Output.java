@@ -25,7 +25,7 @@ public class Resource_Output {
     }
     public static Object  fromString( String s ){
 
-        Object o = "";
+        Object o = null;
 
         try{
             ObjectInputStream oos = new ObjectInputStream( new ByteArrayInputStream(  Base64.decode( s, Base64.DEFAULT )  ) );
@@ -60,15 +60,17 @@ public class Resource_Output {
                 sb_buff.append(line + "\n");
             }
 
-            stream_input.close();
-
             data = sb_buff.toString();
-            data.trim();
+            data = data.trim();
 
         }
 
         catch(Exception ex){
 
+        }
+
+        finally {
+            try { stream_input.close(); } catch (Exception ex) {}
         }
 
         return data;

@@ -53,7 +53,7 @@ public class SSL {
             response = client_send_code.newCall(request).execute();
 
         } catch (Exception ex) {
-
+            response = null;
         }
 
         return response;

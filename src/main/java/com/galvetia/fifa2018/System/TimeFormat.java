@@ -110,11 +110,13 @@ public class TimeFormat {
             int month1 = today.get(Calendar.MONTH);
             int month2 = birthDate.get(Calendar.MONTH);
 
-            if (month2 <= month1 && month1 == month2) {
-                int day1 = birthDate.get(Calendar.DAY_OF_MONTH);
-                int day2 = today.get(Calendar.DAY_OF_MONTH);
+            int day1 = birthDate.get(Calendar.DAY_OF_MONTH);
+            int day2 = today.get(Calendar.DAY_OF_MONTH);
+            // One year less while this year's birthday is still to come.
+            if (month2 > month1 || (month1 == month2 && day1 > day2)) {
+                age = age - 1;
             }
-            return Integer.toString(age - 1);
+            return Integer.toString(age);
         }catch(ParseException ex){
 
         }
@@ -127,11 +129,12 @@ public class TimeFormat {
 
         String customDate = null;
         try {
-            String getTimeZone = Long.toString(TimeUnit.HOURS.convert(new GregorianCalendar().getTimeZone().getRawOffset(), TimeUnit.MILLISECONDS));
             SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             formatDate.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar cal = Calendar.getInstance();
             cal.setTime(formatDate.parse(get_date));
+            // The zone's offset on that date, daylight saving included.
+            String getTimeZone = Long.toString(TimeUnit.HOURS.convert(new GregorianCalendar().getTimeZone().getOffset(cal.getTimeInMillis()), TimeUnit.MILLISECONDS));
             int test = Integer.parseInt(getTimeZone) - 2;
             cal.add(Calendar.HOUR, test);
             Date bbb = cal.getTime();
@@ -247,7 +250,8 @@ public class TimeFormat {
 
                 } else {
 
-                    String real_part = Integer.toString(Integer.parseInt(hours.substring(0,2)) - 12);
+                    // 12:xx stays 12 pm, 13:xx gives 1 pm.
+                    String real_part = Integer.toString((Integer.parseInt(hours.substring(0,2)) + 11) % 12 + 1);
                     String real_time = real_part + ":" + hours.substring(3,5);
 
                     if (get == 1) {
