@@ -373,10 +373,12 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
     } // No Listener
 
     /**
-     * Fetches the language list. doInBackground runs off the main thread and writes fields that
-     * onPostExecute later reads on the main thread.
+     * Fetches the language list. doInBackground runs off the main thread and fills its own list,
+     * which onPostExecute hands to the rows on the main thread.
      */
     class ViewTeamsTask extends AsyncTask <Void, Void, Boolean> {
+        private ArrayList <Language> fetched = new ArrayList <> ();
+
         @Override
         protected void onPreExecute () {
             super.onPreExecute ();
@@ -418,7 +420,6 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
                             jArreglo = new JSONArray (content);
                             // A fresh list is built on each fetch, so a refresh replaces the rows
                             // instead of adding to them.
-                            arrayList = new ArrayList <> ();
 
                             for (int i = 0; i < jArreglo.length (); ++i) {
                                 item = null;
@@ -430,7 +431,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
                                 live = json_data.getString ("live");
                                 tlt = json_data.getString ("tlt"); // translation
                                 item = new Language (name, abbreviation, live, tlt);
-                                arrayList.add (item);
+                                fetched.add (item);
                             } // for
 
                             return true;
@@ -438,6 +439,8 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
                             new InVdTk ().reinst (context);
                         } // if
                     } // if
+                } else {
+                    response.close ();
                 } // if
             } catch (Exception e) {
             }
@@ -457,6 +460,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
             try {
                 if (success) {
                     // update the adapter
+                    arrayList = fetched;
                     adapter = new SelectLanguageAdapter ();
                     alphaAdapter = new AlphaInAnimationAdapter (adapter);
                     recyclerView.setAdapter (alphaAdapter);
@@ -522,7 +526,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
             int translation = Integer.parseInt (item.getTlt ());
 
             if (translation == 0) {
-                viewHolder.txtTranslation.setText (Config.translations_available);
+                viewHolder.txtTranslation.setText (Config.translation_not_yet_available);
             } else {
                 viewHolder.txtTranslation.setText (Config.translations_available);
             } // if
@@ -541,7 +545,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
 
                     // translations
                     if (translation == 0) {
-                        viewHolder.txtTranslation.setText (Config.translations_available);
+                        viewHolder.txtTranslation.setText (Config.translation_not_yet_available);
                     } else {
                         viewHolder.txtTranslation.setText (Config.translations_available);
                     } // if

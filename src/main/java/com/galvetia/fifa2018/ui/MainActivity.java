@@ -424,7 +424,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from onDestroy. It drops the references held by the fields and then calls finish().
+     * Called from onDestroy. It cancels the pending timer, drops the references held by the fields
+     * and then calls finish().
      * Any exception is ignored.
      */
     public void clear() {
@@ -448,6 +449,7 @@ public class MainActivity extends AppCompatActivity {
             typeface = null;
             typeface2 = null;
 
+            if (countDownTimer != null) countDownTimer.cancel();
             countDownTimer = null;
 
             myTitles = null;

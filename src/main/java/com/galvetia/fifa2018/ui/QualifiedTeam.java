@@ -368,6 +368,7 @@ public class QualifiedTeam extends AppCompatActivity implements View.OnClickList
 
                            }
                        }
+                       response.close();
                    }
 
                }catch (Exception e){

@@ -327,6 +327,8 @@ public class SelectLanguage extends AppCompatActivity implements SwipeRefreshLay
     }
 
     class Task extends AsyncTask<Void, Void, Boolean> {
+        // Filled off the main thread, and handed to the list only in onPostExecute.
+        private ArrayList<Language> fetched = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -379,7 +381,6 @@ public class SelectLanguage extends AppCompatActivity implements SwipeRefreshLay
                             jArreglo = new JSONArray(content);
                             // A new list is built on each run. The adapter on screen keeps its old
                             // list until onPostExecute swaps adapters.
-                            arrayList = new ArrayList<>();
                             for (int i = 0; i < jArreglo.length(); i++) {
                                 item = null;
                                 json_data = jArreglo.getJSONObject(i);
@@ -388,13 +389,15 @@ public class SelectLanguage extends AppCompatActivity implements SwipeRefreshLay
                                 live = json_data.getString("live");
                                 tlt = json_data.getString("tlt");
                                 item = new Language(name, abbreviation, live, tlt);
-                                arrayList.add(item);
+                                fetched.add(item);
 
                             }
 
                             return true;
                         }
                     }
+                } else {
+                    response.close();
                 }
 
             } catch (Exception e) {
@@ -425,6 +428,7 @@ public class SelectLanguage extends AppCompatActivity implements SwipeRefreshLay
 
                     // The adapter is rebuilt rather than notified because arrayList is now a
                     // different object.
+                    arrayList = fetched;
                     adapter = new SelectLanguageAdapter(context, arrayList);
                     alphaAdapter = new AlphaInAnimationAdapter(adapter);
                     recyclerView.setAdapter(alphaAdapter);

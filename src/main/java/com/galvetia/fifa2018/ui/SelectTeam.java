@@ -298,6 +298,8 @@ public class SelectTeam extends AppCompatActivity implements
 
     /* Task */
     class Task extends AsyncTask<Void,Void,Boolean> {
+        // Filled off the main thread, and handed to the list only in onPostExecute.
+        private ArrayList<Team> fetched = new ArrayList<Team>();
 
         @Override
         protected void onPreExecute() {
@@ -329,7 +331,6 @@ public class SelectTeam extends AppCompatActivity implements
                         jArreglo = new JSONArray(content);
                         // The list is rebuilt on each fetch, so repeated refreshes never add
                         // duplicate teams.
-                        teamArrayList = new ArrayList<Team>();
                         for (int i = 0; i < jArreglo.length(); i++) {
                             team = null;
                             json_data = jArreglo.getJSONObject(i);
@@ -344,10 +345,12 @@ public class SelectTeam extends AppCompatActivity implements
                             group = json_data.getString("group");
                             former_stars = json_data.getString("former_stars");
                             team = new Team(0,column_id,name,history,ranking,titles,appearances,group,former_stars);
-                            teamArrayList.add(team);
+                            fetched.add(team);
                         }
                         return true;
                     }
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 return false;
@@ -367,6 +370,7 @@ public class SelectTeam extends AppCompatActivity implements
                 if (value) {
                     // A new adapter pair is attached on each success, so the list is bound again
                     // from the fresh teamArrayList.
+                    teamArrayList = fetched;
                     adapter = new com.galvetia.fifa2018.Adapter.RecyclerView.SelectTeamAdapter(context, teamArrayList);
                     alphaAdapter = new AlphaInAnimationAdapter( adapter );
                     recyclerView.setAdapter( alphaAdapter );
@@ -512,6 +516,8 @@ public class SelectTeam extends AppCompatActivity implements
                         prefs.commit(); /* Guardamos el supoter id */
                         return true;
                     }
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 return false;

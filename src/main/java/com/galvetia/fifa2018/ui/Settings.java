@@ -1,7 +1,6 @@
 package com.galvetia.fifa2018.ui;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.galvetia.fifa2018.R;
@@ -9,8 +8,8 @@ import com.galvetia.fifa2018.R;
 public class Settings extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistableBundle) {
-        super.onCreate(savedInstanceState, persistableBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
     }
 }

@@ -114,6 +114,9 @@ public class Splash extends AppCompatActivity implements Animation.AnimationList
     protected void onStart() {
         super.onStart();
 
+        // Back on screen during the pause or the registration, the one already running moves on.
+        if ((Timer != null && Timer.isAlive()) || (reg_async != null && reg_async.getStatus() != AsyncTask.Status.FINISHED)) return;
+
         token = getSharedPreferences("key", 0).getString("token", "");
         support_id = getSharedPreferences("key", 0).getInt("my_supporter_id", 0);
 
@@ -379,7 +382,13 @@ public class Splash extends AppCompatActivity implements Animation.AnimationList
                             editor.commit();
                         }
                     } else {
-                        Toast.makeText(context, "Response is NU", Toast.LENGTH_SHORT).show();
+                        response.close();
+                        // A toast can only be shown from the UI thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(context, "Response is NU", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 } catch (Exception c) {

@@ -384,17 +384,20 @@ public class Stadium extends AppCompatActivity implements View.OnClickListener, 
 
                             // A body that does not decode to a bitmap is neither shown nor cached.
                             if (fullBitmap != null) {
+                                // The runnable shows this task's bitmap, not whatever the next
+                                // task has put in fullBitmap by the time it runs.
+                                final Bitmap bitmap = fullBitmap;
                                 runnable = new Runnable() {
                                     public void run() {
                                         try {
-                                            if (fullBitmap == null) {
+                                            if (bitmap == null) {
                                                 Toast.makeText(context, Config.please_try_again, Toast.LENGTH_LONG).show();
                                             } else {
 
                                                 if (position == 1) {
-                                                    imgFullStadium.setImageBitmap(fullBitmap);
+                                                    imgFullStadium.setImageBitmap(bitmap);
                                                 } else if (position == 2) {
-                                                    imgFullCity.setImageBitmap(fullBitmap);
+                                                    imgFullCity.setImageBitmap(bitmap);
                                                 }
                                             }
                                         } catch (Exception c) {
@@ -409,24 +412,26 @@ public class Stadium extends AppCompatActivity implements View.OnClickListener, 
                                     // Saved under the same name and directory as the load above,
                                     // so the next visit skips the download. This happens after
                                     // posting the display, so the disk write does not delay it.
-                                    imageSaver.setFileName(item.getStadium() + ".jpg").setDirectoryName(".fwrc").save(fullBitmap);
+                                    imageSaver.setFileName(item.getStadium() + ".jpg").setDirectoryName(".fwrc").save(bitmap);
                                 } else if (position == 2) {
-                                    imageSaver.setFileName(item.getCity() + ".jpg").setDirectoryName(".fwrc").save(fullBitmap);
+                                    imageSaver.setFileName(item.getCity() + ".jpg").setDirectoryName(".fwrc").save(bitmap);
                                 }
                             }
                         }
+                        response.close();
                     } else {
+                        final Bitmap bitmap = fullBitmap;
                         runnable = new Runnable() {
                             public void run() {
                                 try {
-                                    if (fullBitmap == null) {
+                                    if (bitmap == null) {
                                         Toast.makeText(context, Config.please_try_again, Toast.LENGTH_LONG).show();
                                     } else {
 
                                         if (position == 1) {
-                                            imgFullStadium.setImageBitmap(fullBitmap);
+                                            imgFullStadium.setImageBitmap(bitmap);
                                         } else if (position == 2) {
-                                            imgFullCity.setImageBitmap(fullBitmap);
+                                            imgFullCity.setImageBitmap(bitmap);
                                         }
                                     }
                                 } catch (Exception c) {

@@ -305,6 +305,7 @@ public class TeamConfirmation extends AppCompatActivity implements View.OnClickL
 
                             }
                         }
+                        imageResponse.close();
 
                     } else {
 
@@ -428,6 +429,7 @@ public class TeamConfirmation extends AppCompatActivity implements View.OnClickL
 
 
                 }
+                else response.close();
 
             }
             catch(Exception e){}
