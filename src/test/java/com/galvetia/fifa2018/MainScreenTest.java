@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,8 +21,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galvetia.fifa2018.Adapter.RecyclerView.FixtureAdapter;
+import com.galvetia.fifa2018.Adapter.RecyclerView.GroupsAdapter;
+import com.galvetia.fifa2018.Adapter.RecyclerView.KnockoutAdapter;
+import com.galvetia.fifa2018.Adapter.RecyclerView.QualifiedTeamsAdapter;
+import com.galvetia.fifa2018.Adapter.RecyclerView.StadiumsAdapter;
 import com.galvetia.fifa2018.Database.db_key_value;
+import com.galvetia.fifa2018.Domain.Game;
 import com.galvetia.fifa2018.Domain.KeyValue;
+import com.galvetia.fifa2018.Domain.StadiumDomain;
+import com.galvetia.fifa2018.Domain.Team;
 import com.galvetia.fifa2018.Fragment.FragAbout;
 import com.galvetia.fifa2018.Fragment.FragFixture;
 import com.galvetia.fifa2018.Fragment.FragGroups;
@@ -29,16 +41,21 @@ import com.galvetia.fifa2018.Fragment.FragStadiums;
 import com.galvetia.fifa2018.Service.AppVersionService;
 import com.galvetia.fifa2018.System.Config;
 import com.galvetia.fifa2018.ui.MainActivity;
+import com.galvetia.fifa2018.ViewHolder.KnockoutViewHolder;
 import com.galvetia.fifa2018.ui.QualifiedTeam;
+import com.galvetia.fifa2018.ui.Settings;
 import com.galvetia.fifa2018.ui.Stadium;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +63,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +93,23 @@ public class MainScreenTest {
         ViewPager pager = section().getView().findViewById(R.id.pager);
         if (pager != null) assertTrue(host.until(() -> pager.getAdapter() != null, 3000));
         assertEquals(item, main.getSupportActionBar().getTitle().toString());
+        // A pager's pages belong to its section, not to the activity.
+        assertEquals(Arrays.asList(section()), main.getSupportFragmentManager().getFragments());
+    }
+
+    /** The fragments of the section that load its lists: its pages, or itself. */
+    private List<Fragment> loaders() {
+        List<Fragment> pages = section().getChildFragmentManager().getFragments();
+        return section().getView().findViewById(R.id.pager) != null ? pages : Arrays.asList(section());
+    }
+
+    /** A quick stand-in row list, laid out as a screen would. */
+    private static void show(Activity screen, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     /** The list on screen: in a pager, the one of the page shown. */
@@ -205,6 +240,60 @@ public class MainScreenTest {
         host.tap(Config.myTeam);
         assertTrue(host.until(() -> types().size() == 5, 5000));
         assertEquals("Group E", ((Button) list().getChildAt(0).findViewById(R.id.btnGroup)).getText().toString());
+
+        prefs.edit().remove("my_team").commit();
+        choose(Config.about, FragAbout.class);
+        choose(Config.groups, FragGroups.class);
+        assertEquals(1, ((ViewPager) section().getView().findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void closingTheAppWhileASectionLoadsLeavesNoLateResult() throws Exception {
+        open();
+        Object[][] sections = {{Config.fixtures, FragFixture.class}, {Config.knockout, FragKnockout.class}, {Config.groups, FragGroups.class},
+                {Config.qualified_teams, FragQualifiedTeams.class}, {Config.stadiums, FragStadiums.class}};
+        for (Object[] section : sections) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            main = screen.get();
+            host.started.add(main);
+            assertTrue(host.until(() -> section() instanceof FragMyTeam, 3000));
+            choose((String) section[0], (Class<? extends Fragment>) section[1]);
+            assertTrue(host.until(() -> !loaders().isEmpty() && loaders().get(0).getView() != null, 3000));
+            for (Fragment loader : loaders()) // two pulls before the first load's timer
+                for (int pull = 0; pull < 2; pull++) ((SwipeRefreshLayout.OnRefreshListener) loader).onRefresh();
+            Thread.sleep(1500); // the loads end off the main thread; their results wait for it
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the timers would fire
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void rowListsWithoutAListOrWithAnUntypedRowShowAndAKnockoutRowWithoutTeamsShowsNone() {
+        Activity screen = Robolectric.buildActivity(Settings.class).setup().get();
+        RecyclerView.Adapter<?>[] empty = {new FixtureAdapter(null), new KnockoutAdapter(null), new GroupsAdapter(null),
+                new QualifiedTeamsAdapter(null), new StadiumsAdapter(null)};
+        for (RecyclerView.Adapter<?> adapter : empty) {
+            show(screen, adapter);
+            assertEquals(0, adapter.getItemCount());
+        }
+        show(screen, new FixtureAdapter(new ArrayList<>(Arrays.asList(new Game(0, "")))));
+        show(screen, new KnockoutAdapter(new ArrayList<>(Arrays.asList(new Game(0, "")))));
+        show(screen, new GroupsAdapter(new ArrayList<>(Arrays.asList(new Team(0, "A")))));
+        show(screen, new QualifiedTeamsAdapter(new ArrayList<>(Arrays.asList(new Team(0, "A")))));
+        show(screen, new StadiumsAdapter(new ArrayList<>(Arrays.asList(new StadiumDomain(0, "", "", "", "", "")))));
+
+        ArrayList<Team> teams = new ArrayList<>(Arrays.asList(new Team("France", 4), new Team("Croatia", 2)));
+        KnockoutAdapter final_ = new KnockoutAdapter(new ArrayList<>(Arrays.asList(
+                new Game(1, 64, "Final", "KO", "", "Luzhniki Stadium", "Moscow", "", "", "18:00", teams),
+                new Game(1, 65, "Final", "KO", "", "Luzhniki Stadium", "Moscow", "", "", "18:00", new ArrayList<>()))));
+        KnockoutViewHolder row = final_.onCreateViewHolder(new android.widget.FrameLayout(screen), 1);
+        final_.onBindViewHolder(row, 0);
+        assertEquals("France", ((TextView) row.itemView.findViewById(R.id.txtCountry1)).getText().toString());
+        final_.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtCountry1)).getText().toString());
+        assertEquals(null, ((ImageView) row.itemView.findViewById(R.id.imgLogo2)).getDrawable());
     }
 
     @Test
@@ -238,6 +327,17 @@ public class MainScreenTest {
         assertNotNull(((ImageView) stadium.findViewById(R.id.imgSmallStadium)).getDrawable());
         String shown = texts(stadium.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Capacity 78011 seats") && shown.contains("7 games") && shown.contains("Moscow hosts"));
+    }
+
+    @Test
+    public void aStadiumShowsItsOwnPictureWhenTheCityPictureComesFirst() throws Exception {
+        prefs.edit().putString("stadium", "{\"stadium\":\"Kazan Arena\",\"city\":\"Kazan\"}").commit();
+        Activity stadium = host.start(new Intent(app, Stadium.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1250)); // both downloads are started
+        Thread.sleep(1500); // and done before the main thread shows either
+        ImageView picture = stadium.findViewById(R.id.imgFullStadium), city = stadium.findViewById(R.id.imgFullCity);
+        assertTrue(host.until(() -> picture.getDrawable() != null && city.getDrawable() != null, 3000));
+        assertNotSame(((BitmapDrawable) city.getDrawable()).getBitmap(), ((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     @Test
