@@ -64,6 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,15 +286,15 @@ public class MainScreenTest {
         show(screen, new StadiumsAdapter(new ArrayList<>(Arrays.asList(new StadiumDomain(0, "", "", "", "", "")))));
 
         ArrayList<Team> teams = new ArrayList<>(Arrays.asList(new Team("France", 4), new Team("Croatia", 2)));
-        KnockoutAdapter final_ = new KnockoutAdapter(new ArrayList<>(Arrays.asList(
+        KnockoutAdapter knockout = new KnockoutAdapter(new ArrayList<>(Arrays.asList(
                 new Game(1, 64, "Final", "KO", "", "Luzhniki Stadium", "Moscow", "", "", "18:00", teams),
                 new Game(1, 65, "Final", "KO", "", "Luzhniki Stadium", "Moscow", "", "", "18:00", new ArrayList<>()))));
-        KnockoutViewHolder row = final_.onCreateViewHolder(new android.widget.FrameLayout(screen), 1);
-        final_.onBindViewHolder(row, 0);
+        KnockoutViewHolder row = knockout.onCreateViewHolder(new android.widget.FrameLayout(screen), 1);
+        knockout.onBindViewHolder(row, 0);
         assertEquals("France", ((TextView) row.itemView.findViewById(R.id.txtCountry1)).getText().toString());
-        final_.onBindViewHolder(row, 1);
+        knockout.onBindViewHolder(row, 1);
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtCountry1)).getText().toString());
-        assertEquals(null, ((ImageView) row.itemView.findViewById(R.id.imgLogo2)).getDrawable());
+        assertNull(((ImageView) row.itemView.findViewById(R.id.imgLogo2)).getDrawable());
     }
 
     @Test
