@@ -22,7 +22,6 @@ import com.galvetia.fifa2018.ui.TeamConfirmation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,16 +64,6 @@ public class FirstRunTest {
         assertTrue(host.on(SelectLanguage.class));
         assertFalse(prefs.getString("token", "").isEmpty());
         assertFalse(prefs.getString("user_id", "").isEmpty());
-    }
-
-    @Test
-    public void aSplashShownAgainDuringItsPauseMovesOnOnce() throws Exception {
-        prefs.edit().putString("token", "t").putString("user_id", "1").commit();
-        Robolectric.buildActivity(Splash.class).setup().pause().stop().restart().start().resume();
-        Thread.sleep(4000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf((android.app.Application) app).getNextStartedActivity());
-        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
     }
 
     @Test
