@@ -28,7 +28,7 @@ import com.galvetia.fifa2018.Domain.WrapObjToNetwork;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 import com.galvetia.fifa2018.System.TimeFormat;
 
@@ -341,9 +341,9 @@ public class FragFixtureGames extends Fragment implements SwipeRefreshLayout.OnR
                 if (content == null) {
 
                 } else if (content.equals(getResources().getString(R.string.denied))) {
-                    // A denied reply goes to InVdTk().reinst, and neither the parse nor the store
-                    // runs.
-                    new InVdTk().reinst(getActivity());
+                    // A denied reply goes to InvalidToken().reinst, and neither the parse nor the
+                    // store runs.
+                    new InvalidToken().reinst(getActivity());
                 } else {
 
                     ParseData(content);

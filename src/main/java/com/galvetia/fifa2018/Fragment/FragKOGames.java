@@ -28,7 +28,7 @@ import com.galvetia.fifa2018.Domain.WrapObjToNetwork;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 import com.galvetia.fifa2018.System.TimeFormat;
 
@@ -312,7 +312,7 @@ public class FragKOGames extends Fragment
                 // parsed. Any other content is parsed, and cached only if it parsed whole.
                 if (content == null) {
                 } else if (content.equals(getResources().getString(R.string.denied))) {
-                    new InVdTk().reinst(getActivity());
+                    new InvalidToken().reinst(getActivity());
                 } else {
                     ParseData(content);
                     if (aBoolean) {

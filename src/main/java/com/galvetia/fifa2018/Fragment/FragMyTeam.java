@@ -27,7 +27,7 @@ import com.galvetia.fifa2018.Imagery.ImageSaver;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 import com.galvetia.fifa2018.Task.LogoTask;
 
@@ -341,9 +341,9 @@ public class FragMyTeam extends Fragment implements SwipeRefreshLayout.OnRefresh
             if (content == null) {
                 return success;
             }
-            // A denied response hands control to InVdTk and counts as a failure.
+            // A denied response hands control to InvalidToken and counts as a failure.
             if ( content.equals( getResources().getString( R.string.denied ) )) {
-                new InVdTk().reinst( getActivity() );
+                new InvalidToken().reinst( getActivity() );
                 return success;
             }
             jArreglo = new JSONArray(content);

@@ -28,7 +28,7 @@ import com.galvetia.fifa2018.Domain.WrapObjToNetwork;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
                     return;
                 }
                 if (this.content.equals(getResources().getString(R.string.denied))) {
-                    new InVdTk().reinst(getActivity());
+                    new InvalidToken().reinst(getActivity());
                     return;
                 }
                 this.global_counter = ParseData(this.content);

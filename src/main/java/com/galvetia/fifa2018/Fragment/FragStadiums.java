@@ -28,7 +28,7 @@ import com.galvetia.fifa2018.Domain.WrapObjToNetwork;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 
 import java.util.ArrayList;
@@ -247,9 +247,10 @@ public class FragStadiums extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (content == null) {
                     return;
                 } else {
-                    // A denied response hands off to InVdTk.reinst and leaves the list untouched.
+                    // A denied response hands off to InvalidToken.reinst and leaves the list
+                    // untouched.
                     if (content.equals(getResources().getString(R.string.denied))) {
-                        new InVdTk().reinst(getActivity());
+                        new InvalidToken().reinst(getActivity());
                         return;
                     }
                     // The response is cached only when it parsed whole with at least one stadium,

@@ -30,7 +30,7 @@ import com.galvetia.fifa2018.Domain.WrapObjToNetwork;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
     private String group = "";
     private String group_keeper = "";
     private String group_name_holder = "";
-    private InVdTk inVdTk = null;
+    private InvalidToken invalidToken = null;
     private JSONArray jArreglo = null;
     private JSONObject json = null;
     private JSONObject jsonObject = null;
@@ -465,12 +465,12 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
                 }
                 else
                 {
-                    // A denied answer hands over to InVdTk.reinst and returns before anything is
-                    // parsed or cached.
+                    // A denied answer hands over to InvalidToken.reinst and returns before anything
+                    // is parsed or cached.
                     if (content.equals(getResources().getString(R.string.denied)))
                     {
-                        inVdTk = new InVdTk();
-                        inVdTk.reinst(getActivity());
+                        invalidToken = new InvalidToken();
+                        invalidToken.reinst(getActivity());
                         return;
                     }
                     else

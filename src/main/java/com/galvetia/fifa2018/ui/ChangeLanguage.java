@@ -36,7 +36,7 @@ import com.galvetia.fifa2018.Domain.WrapObjToNetwork;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 
 import java.util.ArrayList;
@@ -436,7 +436,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
 
                             return true;
                         } else {
-                            new InVdTk ().reinst (context);
+                            new InvalidToken ().reinst (context);
                         } // if
                     } // if
                 } else {

@@ -32,7 +32,7 @@ import com.galvetia.fifa2018.Domain.WrapObjToNetwork;
 import com.galvetia.fifa2018.Network.Parse;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.System.Config;
-import com.galvetia.fifa2018.System.InVdTk;
+import com.galvetia.fifa2018.System.InvalidToken;
 import com.galvetia.fifa2018.System.SSL;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class SelectLanguage extends AppCompatActivity implements SwipeRefreshLay
                         // On the denied reply, reinst is called and execution falls through to the
                         // final return false.
                         if (content.equals(getResources().getString(R.string.denied))) {
-                            new InVdTk().reinst(context);
+                            new InvalidToken().reinst(context);
 
                         } else {
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.galvetia.fifa2018.R;
 import com.galvetia.fifa2018.ui.Splash;
 
-public class InVdTk 
+public class InvalidToken 
 {
 
 	private AlertDialog.Builder alert = null;
