@@ -167,9 +167,9 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
     public static boolean checkConnection(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // Counts only Wi-Fi (type 1) and mobile (type 0) networks as connected; any other active
-        // network type reports false.
-        return (networkInfo != null && networkInfo.getType() == 1) || (networkInfo != null && networkInfo.getType() == 0);
+        // Counts only Wi-Fi and mobile networks as connected; any other active network type
+        // reports false.
+        return (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) || (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE);
     }
 
     /**
@@ -235,9 +235,9 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
     public void fetchData() {
         try {
             getActivity();
-            this.TOKEN = getActivity().getSharedPreferences("key", 0).getString("token", "");
+            this.TOKEN = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE).getString("token", "");
             getActivity();
-            this.USER_ID = getActivity().getSharedPreferences("key", 0).getString("user_id", "");
+            this.USER_ID = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE).getString("user_id", "");
             this.user = new User(this.TOKEN, this.USER_ID, Config.current_lang_abbr, Config.current_lang, 0);
             this.wrapObjToNetwork = new WrapObjToNetwork(this.user, "fetch-translated-teams");
             this.response = new SSL().OkHttp(getResources().getString(R.string.root), this.wrapObjToNetwork, true);
@@ -387,8 +387,7 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
                     // Counts successful displays so later failures can keep showing the existing
                     // list instead of the error text.
                     FragQualifiedTeams.this.recycler_content_counter = FragQualifiedTeams.this.recycler_content_counter + 1;
-                    // 8 is View.GONE.
-                    FragQualifiedTeams.this.txtPleaseWait.setVisibility(8);
+                    FragQualifiedTeams.this.txtPleaseWait.setVisibility(View.GONE);
                     return;
                 }
                 // On failure the adapter still gets whatever list the last parse left, possibly
@@ -397,12 +396,11 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
                 FragQualifiedTeams.this.recyclerView.setAdapter(FragQualifiedTeams.this.adapter);
                 // The error text appears only if no successful display has happened yet.
                 if (FragQualifiedTeams.this.recycler_content_counter == 0) {
-                    // 0 is View.VISIBLE.
-                    FragQualifiedTeams.this.txtPleaseWait.setVisibility(0);
+                    FragQualifiedTeams.this.txtPleaseWait.setVisibility(View.VISIBLE);
                     FragQualifiedTeams.this.txtPleaseWait.setText(Config.check_your_internet);
                     return;
                 }
-                FragQualifiedTeams.this.txtPleaseWait.setVisibility(8);
+                FragQualifiedTeams.this.txtPleaseWait.setVisibility(View.GONE);
             } catch (Exception e2) {
                 // Reached when the task returned null; the message is set only if nothing was ever
                 // shown.

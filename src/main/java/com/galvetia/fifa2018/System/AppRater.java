@@ -46,7 +46,7 @@ public class AppRater
     public AppRater(Context context)
     {
         this.context = context;
-        prefs = this.context.getSharedPreferences("apprater", 0);
+        prefs = this.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -69,7 +69,7 @@ public class LimeTeamViewHolder extends QualifiedTeamViewHolder {
         drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.shadow_lime, null);
         // setBackground exists only from API 16. Older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnCountry.setBackground(drawable);
         } else {
             btnCountry.setBackgroundDrawable(drawable);

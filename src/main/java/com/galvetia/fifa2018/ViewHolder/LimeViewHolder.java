@@ -59,7 +59,7 @@ public class LimeViewHolder extends StadiumsViewHolder {
         drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.shadow_lime, null);
         // setBackground exists only from API 16. Older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnStadium.setBackground(drawable);
         } else {
             btnStadium.setBackgroundDrawable(drawable);

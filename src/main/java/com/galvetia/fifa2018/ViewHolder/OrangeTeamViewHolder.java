@@ -68,7 +68,7 @@ public class OrangeTeamViewHolder extends QualifiedTeamViewHolder {
         drawable= ResourcesCompat.getDrawable(context.getResources(),R.drawable.shadow_orange,null);
         // setBackground exists only from API 16, so older devices need the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT>=16)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
             btnCountry.setBackground(drawable);
         else
             btnCountry.setBackgroundDrawable(drawable);

@@ -61,7 +61,7 @@ public class OrangeViewHolder extends StadiumsViewHolder {
         drawable=ResourcesCompat.getDrawable(context.getResources(),R.drawable.shadow_orange,null);
         // setBackground exists only from API 16, so older devices need the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT>=16)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
             btnStadium.setBackground(drawable);
         else
             btnStadium.setBackgroundDrawable(drawable);

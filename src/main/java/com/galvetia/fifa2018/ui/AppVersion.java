@@ -61,7 +61,7 @@ public class AppVersion extends AppCompatActivity implements View.OnClickListene
         int i = 0;
 
         // read preferences
-        prefs = getSharedPreferences ("key", 0);
+        prefs = getSharedPreferences ("key", Context.MODE_PRIVATE);
         // One editor is kept for the whole activity and reused when the not-now button is pressed.
         editor = prefs.edit ();
 

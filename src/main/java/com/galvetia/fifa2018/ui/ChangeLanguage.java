@@ -183,7 +183,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
             public void onFinish () {
                 try {
                     // retrieve from prefs the token value
-                    token = getSharedPreferences ("key", 0).getString ("token", "");
+                    token = getSharedPreferences ("key", Context.MODE_PRIVATE).getString ("token", "");
 
                     // An empty token means no session is stored. In that case no request is sent
                     // and the dialog is shown instead.
@@ -209,7 +209,7 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
     public void no_connection (String a, String b) {
         try {
             // retrieve from prefs the token value
-            token = getSharedPreferences ("key", 0).getString ("token", "");
+            token = getSharedPreferences ("key", Context.MODE_PRIVATE).getString ("token", "");
 
             if (token.equals ("")) {
                 // The dialog cannot be cancelled, so the user must choose. Yes goes to Splash and
@@ -391,8 +391,8 @@ public class ChangeLanguage extends AppCompatActivity implements View.OnClickLis
         protected Boolean doInBackground (Void... voids) {
             try {
                 // retrieve from prefs the token value
-                TOKEN = getSharedPreferences ("key", 0).getString ("token", "");
-                USER_ID = getSharedPreferences ("key", 0).getString ("user_id", "");
+                TOKEN = getSharedPreferences ("key", Context.MODE_PRIVATE).getString ("token", "");
+                USER_ID = getSharedPreferences ("key", Context.MODE_PRIVATE).getString ("user_id", "");
                 // The device locale's code and display name are sent with the request.
                 lang_abbr = Locale.getDefault ().getLanguage ();
                 lang = Locale.getDefault ().getDisplayLanguage ();

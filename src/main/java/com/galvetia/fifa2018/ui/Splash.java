@@ -107,7 +107,7 @@ public class Splash extends AppCompatActivity implements Animation.AnimationList
             }
         }
 
-        preferences = getSharedPreferences("key", 0);
+        preferences = getSharedPreferences("key", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class Splash extends AppCompatActivity implements Animation.AnimationList
         // Back on screen during the pause or the registration, the one already running moves on.
         if ((Timer != null && Timer.isAlive()) || (reg_async != null && reg_async.getStatus() != AsyncTask.Status.FINISHED)) return;
 
-        token = getSharedPreferences("key", 0).getString("token", "");
-        support_id = getSharedPreferences("key", 0).getInt("my_supporter_id", 0);
+        token = getSharedPreferences("key", Context.MODE_PRIVATE).getString("token", "");
+        support_id = getSharedPreferences("key", Context.MODE_PRIVATE).getInt("my_supporter_id", 0);
 
         // A stored token means the device is already registered, so only a short pause is shown
         // before moving on.
@@ -174,11 +174,9 @@ public class Splash extends AppCompatActivity implements Animation.AnimationList
     }
 
     public static boolean checkConnection(Context context) {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. Types 1 and 0 are
-        // ConnectivityManager.TYPE_WIFI and TYPE_MOBILE, so any other active network type counts
-        // as offline.
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        return (networkInfo != null) && ((networkInfo.getType() == 1) || (networkInfo.getType() == 0));
+        // Any active network type other than Wi-Fi and mobile counts as offline.
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (networkInfo != null) && ((networkInfo.getType() == ConnectivityManager.TYPE_WIFI) || (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE));
     }
 
     @Override
@@ -402,7 +400,7 @@ public class Splash extends AppCompatActivity implements Animation.AnimationList
             super.onPostExecute(aVoid);
             try {
                 // Re-read here because the supporter id may have changed since onStart.
-                support_id = getSharedPreferences("key", 0).getInt("my_supporter_id", 0);
+                support_id = getSharedPreferences("key", Context.MODE_PRIVATE).getInt("my_supporter_id", 0);
             }catch (Exception c){}
             try {
 

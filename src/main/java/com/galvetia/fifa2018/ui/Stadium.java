@@ -168,7 +168,7 @@ public class Stadium extends AppCompatActivity implements View.OnClickListener, 
      * the following item calls throw.
      */
     public void onLoad() {
-        preferences = getSharedPreferences("key", 0);
+        preferences = getSharedPreferences("key", Context.MODE_PRIVATE);
         team_object = preferences.getString("stadium", "");
         item = new Gson().fromJson(team_object, StadiumDomain.class);
 

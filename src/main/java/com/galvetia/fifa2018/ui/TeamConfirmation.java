@@ -114,7 +114,7 @@ public class TeamConfirmation extends AppCompatActivity implements View.OnClickL
 
         // Expects Team JSON under "my_team". Gson returns null for an empty string, so with
         // nothing stored team.getName() throws here.
-        team_object=getSharedPreferences("key",0).getString("my_team","");
+        team_object=getSharedPreferences("key",Context.MODE_PRIVATE).getString("my_team","");
         team=new Gson().fromJson(team_object,Team.class);
         country=team.getName();
 
@@ -390,8 +390,8 @@ public class TeamConfirmation extends AppCompatActivity implements View.OnClickL
 
                 // A missing token or user id is sent as an empty string. The server reply decides
                 // the outcome.
-                TOKEN=getSharedPreferences("key",0).getString("token","");
-                USER_ID=getSharedPreferences("key",0).getString("user_id","");
+                TOKEN=getSharedPreferences("key",Context.MODE_PRIVATE).getString("token","");
+                USER_ID=getSharedPreferences("key",Context.MODE_PRIVATE).getString("user_id","");
                 supporter=new Supporter(TOKEN,USER_ID,team.getId());
                 wrapObjToNetwork=new WrapObjToNetwork(supporter,"create-supporter");
 
@@ -416,7 +416,7 @@ public class TeamConfirmation extends AppCompatActivity implements View.OnClickL
                         // A missing or non-integer supporter_id throws, and the outer catch turns
                         // that into a false result.
                         supporter_id=json_data.getInt("supporter_id");
-                        prefs=getSharedPreferences("key",0).edit();
+                        prefs=getSharedPreferences("key",Context.MODE_PRIVATE).edit();
                         prefs.putInt("my_supporter_id",supporter_id);
                         // commit writes synchronously, so the id is stored before MainActivity is
                         // started in onPostExecute.

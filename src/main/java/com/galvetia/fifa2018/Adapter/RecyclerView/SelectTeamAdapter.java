@@ -64,7 +64,7 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Vi
                 item.setLang(Config.lang);
 
                 String jsonTeam=new Gson().toJson(item, Team.class);
-                SharedPreferences sharedPreferences = context.getSharedPreferences("key", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("key", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("my_team",jsonTeam);
                 // commit writes synchronously, so the choice is saved before the next screen

@@ -51,7 +51,7 @@ public class OrangeViewHolder extends KnockoutViewHolder {
 
         // setBackground exists only from API 16; older devices must use the deprecated
         // setBackgroundDrawable instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnKnockoutRound.setBackground(drawable);
         }
         else
