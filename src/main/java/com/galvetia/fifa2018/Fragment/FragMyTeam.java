@@ -168,7 +168,6 @@ public class FragMyTeam extends Fragment implements SwipeRefreshLayout.OnRefresh
     }
 
     public void onLoad( boolean add_ignore ){
-        getActivity();
         preferences = getActivity().getSharedPreferences( "key", Context.MODE_PRIVATE );
         team_object = preferences.getString( "my_team", "" );
         // A team must already be stored under "my_team". The result is used below without a null

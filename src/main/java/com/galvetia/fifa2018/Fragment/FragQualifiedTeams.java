@@ -124,7 +124,7 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
         this.layoutManager.setReverseLayout(false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.txtPleaseWait.setText(Config.plseWait);
-        this.qualifyArrayList = new ArrayList();
+        this.qualifyArrayList = new ArrayList<>();
         // Reset so nothing counts as loaded until a parse completes.
         this.mainBoolean = false;
         return view;
@@ -137,7 +137,7 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
         if (this.viewTeamsTask != null && this.viewTeamsTask.getStatus() != AsyncTask.Status.FINISHED) return;
         // Passing true skips the cached copy and forces a network fetch when connected.
         this.viewTeamsTask = new ViewTeamsTask(true);
-        this.viewTeamsTask.execute(new Void[0]);
+        this.viewTeamsTask.execute();
     }
 
     /**
@@ -145,14 +145,14 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
      * load.
      */
     public void send(int milli) {
-        this.countDownTimer = new CountDownTimer((long) milli, 1000) {
+        this.countDownTimer = new CountDownTimer(milli, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
             public void onFinish() {
-                if (FragQualifiedTeams.this.viewTeamsTask != null && FragQualifiedTeams.this.viewTeamsTask.getStatus() != AsyncTask.Status.FINISHED) return;
-                FragQualifiedTeams.this.viewTeamsTask = new ViewTeamsTask(false);
-                FragQualifiedTeams.this.viewTeamsTask.execute(new Void[0]);
+                if (viewTeamsTask != null && viewTeamsTask.getStatus() != AsyncTask.Status.FINISHED) return;
+                viewTeamsTask = new ViewTeamsTask(false);
+                viewTeamsTask.execute();
             }
         };
         this.countDownTimer.start();
@@ -181,9 +181,9 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
             public void run() {
                 try {
                     if (position == 1) {
-                        FragQualifiedTeams.this.txtPleaseWait.setText(message);
+                        txtPleaseWait.setText(message);
                     } else if (position == 2) {
-                        Toast.makeText(FragQualifiedTeams.this.getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                 }
@@ -199,7 +199,7 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
     public int ParseData(String responseData) {
         this.count = 1;
         this.global_counter_parse = 0;
-        this.qualifyArrayList = new ArrayList();
+        this.qualifyArrayList = new ArrayList<>();
         this.mainBoolean = false;
         try {
             this.jArreglo = new JSONArray(responseData);
@@ -234,9 +234,7 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
 
     public void fetchData() {
         try {
-            getActivity();
             this.TOKEN = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE).getString("token", "");
-            getActivity();
             this.USER_ID = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE).getString("user_id", "");
             this.user = new User(this.TOKEN, this.USER_ID, Config.current_lang_abbr, Config.current_lang, 0);
             this.wrapObjToNetwork = new WrapObjToNetwork(this.user, "fetch-translated-teams");
@@ -337,36 +335,36 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
          */
         public ViewTeamsTask(boolean input) {
             this.aBoolean = input;
-            FragQualifiedTeams.this.db_key_value = new db_key_value();
+            db_key_value = new db_key_value();
         }
 
         protected Boolean doInBackground(Void... voids) {
             try {
-                FragQualifiedTeams.this.keyValue = FragQualifiedTeams.this.db_key_value.getKeyValueTranslated("key_qualified_teams", Config.current_lang_abbr);
+                keyValue = db_key_value.getKeyValueTranslated("key_qualified_teams", Config.current_lang_abbr);
                 // A refresh (aBoolean true) always tries the network; the timed first load uses
                 // the cache for the current language when one exists.
-                if (FragQualifiedTeams.this.keyValue == null || this.aBoolean) {
-                    if (FragQualifiedTeams.checkConnection(FragQualifiedTeams.this.getActivity())) {
-                        FragQualifiedTeams.this.fetchData();
+                if (keyValue == null || this.aBoolean) {
+                    if (checkConnection(getActivity())) {
+                        fetchData();
                     } else {
                         // Offline fallback reads the entry stored under the same key without a
                         // language, so older or other-language data may be shown.
-                        FragQualifiedTeams.this.keyValue = FragQualifiedTeams.this.db_key_value.getKeyValue("key_qualified_teams");
-                        if (FragQualifiedTeams.this.keyValue == null) {
+                        keyValue = db_key_value.getKeyValue("key_qualified_teams");
+                        if (keyValue == null) {
                             // Position 1 puts the text in the placeholder view when there is
                             // nothing to show; position 2 toasts it over the stale list.
-                            FragQualifiedTeams.this.message(Config.check_your_internet, 1);
+                            message(Config.check_your_internet, 1);
                         } else {
-                            FragQualifiedTeams.this.ParseData(FragQualifiedTeams.this.keyValue.getValue());
-                            FragQualifiedTeams.this.message(Config.check_your_internet, 2);
+                            ParseData(keyValue.getValue());
+                            message(Config.check_your_internet, 2);
                         }
                     }
                 } else {
-                    FragQualifiedTeams.this.ParseData(FragQualifiedTeams.this.keyValue.getValue());
+                    ParseData(keyValue.getValue());
                 }
-                return Boolean.valueOf(FragQualifiedTeams.this.mainBoolean);
+                return mainBoolean;
             } catch (Exception e) {
-                // A null result makes booleanValue() throw in onPostExecute, which lands in its
+                // A null result makes the unboxing in onPostExecute throw, which lands in its
                 // catch block.
                 return null;
             }
@@ -375,37 +373,37 @@ public class FragQualifiedTeams extends Fragment implements SwipeRefreshLayout.O
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             try {
-                FragQualifiedTeams.this.swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
             } catch (Exception e) {
             }
             try {
-                if (aBoolean.booleanValue()) {
-                    FragQualifiedTeams.this.adapter = new QualifiedTeamsAdapter(FragQualifiedTeams.this.qualifyArrayList);
-                    FragQualifiedTeams.this.alphaAdapter = new AlphaInAnimationAdapter(FragQualifiedTeams.this.adapter);
-                    FragQualifiedTeams.this.scaleInAnimationAdapter = new ScaleInAnimationAdapter(FragQualifiedTeams.this.alphaAdapter);
-                    FragQualifiedTeams.this.recyclerView.setAdapter(FragQualifiedTeams.this.scaleInAnimationAdapter);
+                if (aBoolean) {
+                    adapter = new QualifiedTeamsAdapter(qualifyArrayList);
+                    alphaAdapter = new AlphaInAnimationAdapter(adapter);
+                    scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaAdapter);
+                    recyclerView.setAdapter(scaleInAnimationAdapter);
                     // Counts successful displays so later failures can keep showing the existing
                     // list instead of the error text.
-                    FragQualifiedTeams.this.recycler_content_counter = FragQualifiedTeams.this.recycler_content_counter + 1;
-                    FragQualifiedTeams.this.txtPleaseWait.setVisibility(View.GONE);
+                    recycler_content_counter = recycler_content_counter + 1;
+                    txtPleaseWait.setVisibility(View.GONE);
                     return;
                 }
                 // On failure the adapter still gets whatever list the last parse left, possibly
                 // partial or empty.
-                FragQualifiedTeams.this.adapter = new QualifiedTeamsAdapter(FragQualifiedTeams.this.qualifyArrayList);
-                FragQualifiedTeams.this.recyclerView.setAdapter(FragQualifiedTeams.this.adapter);
+                adapter = new QualifiedTeamsAdapter(qualifyArrayList);
+                recyclerView.setAdapter(adapter);
                 // The error text appears only if no successful display has happened yet.
-                if (FragQualifiedTeams.this.recycler_content_counter == 0) {
-                    FragQualifiedTeams.this.txtPleaseWait.setVisibility(View.VISIBLE);
-                    FragQualifiedTeams.this.txtPleaseWait.setText(Config.check_your_internet);
+                if (recycler_content_counter == 0) {
+                    txtPleaseWait.setVisibility(View.VISIBLE);
+                    txtPleaseWait.setText(Config.check_your_internet);
                     return;
                 }
-                FragQualifiedTeams.this.txtPleaseWait.setVisibility(View.GONE);
+                txtPleaseWait.setVisibility(View.GONE);
             } catch (Exception e2) {
                 // Reached when the task returned null; the message is set only if nothing was ever
                 // shown.
-                if (FragQualifiedTeams.this.recycler_content_counter == 0) {
-                    FragQualifiedTeams.this.txtPleaseWait.setText(Config.check_your_internet);
+                if (recycler_content_counter == 0) {
+                    txtPleaseWait.setText(Config.check_your_internet);
                 }
             }
         }

@@ -441,9 +441,7 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
     {
         try
         {
-            getActivity();
             TOKEN = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE).getString("token", "");
-            getActivity();
             USER_ID = getActivity().getSharedPreferences("key", Context.MODE_PRIVATE).getString("user_id", "");
 
             user = new User(TOKEN, USER_ID, mData.getGrp());

@@ -29,7 +29,7 @@ public class Resource_Output {
 
         try{
             ObjectInputStream oos = new ObjectInputStream( new ByteArrayInputStream(  Base64.decode( s, Base64.DEFAULT )  ) );
-            o  = (Object) oos.readObject();
+            o  = oos.readObject();
             oos.close();
         }catch( Exception ex ){
 

@@ -160,7 +160,7 @@ public class Stadium extends AppCompatActivity implements View.OnClickListener, 
         // Runs again on every focus change. The measured width exists only after layout, and the
         // height is set to width / 1.5 for a 3:2 box, e.g. 900 px wide gives 600 px high.
         int width = imgSmallCity.getMeasuredWidth();
-        imgSmallCity.setLayoutParams(new RelativeLayout.LayoutParams(width, (Double.valueOf(Double.valueOf(width) / 1.5)).intValue()));
+        imgSmallCity.setLayoutParams(new RelativeLayout.LayoutParams(width, (int) (width / 1.5)));
     }
 
     /**
