@@ -59,9 +59,6 @@ public class TimeFormat {
         Date lastReview = null;
         try {
             lastReview = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
-            Calendar select = Calendar.getInstance();
-            select.setTime(lastReview);
-            int month_date = select.get(Calendar.MONTH);
         }catch(ParseException ex){
 
         }
@@ -137,8 +134,7 @@ public class TimeFormat {
             String getTimeZone = Long.toString(TimeUnit.HOURS.convert(new GregorianCalendar().getTimeZone().getOffset(cal.getTimeInMillis()), TimeUnit.MILLISECONDS));
             int test = Integer.parseInt(getTimeZone) - 2;
             cal.add(Calendar.HOUR, test);
-            Date bbb = cal.getTime();
-            customDate = formatDate.format(bbb);
+            customDate = formatDate.format(cal.getTime());
 
         } catch (Exception e) {
         }
@@ -180,15 +176,6 @@ public class TimeFormat {
             public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
                 date = ""+selectedyear+"-"+ (selectedmonth + 1) +"-"+selectedday;
                 date_box.setText(date);
-
-                boolean check;
-
-               if(date_box.getText().toString().equals("")){
-                   check = false;
-               }else{
-                   check = true;
-                }
-
             }
         },mYear, mMonth, mDay);
 

@@ -278,7 +278,6 @@ public class MainActivity extends AppCompatActivity {
 
                 // Only screen 1 is handled. Any other value starts a timer that does nothing.
                 if (screen == 1) {
-                    new FragMyTeam();
                     selected_fragment(FragMyTeam.newInstance(), 0);
                 }
             }
@@ -312,7 +311,6 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.myTeam) {
-            new FragMyTeam();
             selected_fragment(FragMyTeam.newInstance(), 0);
             return true;
         }

@@ -454,10 +454,6 @@ public class Stadium extends AppCompatActivity implements View.OnClickListener, 
                 // Guarded because the layout reference is null once clear() has run.
                 swipeRefreshLayout.setRefreshing(false);
             }catch (Exception c){}
-            try {
-                Bitmap bitmap = fullBitmap;
-            } catch (Exception c) {
-            }
         }
     }
 
