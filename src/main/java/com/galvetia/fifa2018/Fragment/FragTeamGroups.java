@@ -248,9 +248,9 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
 
 
         @Override
-        protected void onPostExecute(Boolean aBoolean2)
+        protected void onPostExecute(Boolean result)
         {
-            super.onPostExecute(aBoolean2);
+            super.onPostExecute(result);
 
             try
             {
@@ -264,7 +264,7 @@ public class FragTeamGroups extends Fragment implements SwipeRefreshLayout.OnRef
             {
                 // True means the last parse completed: the list is shown with alpha and scale
                 // entry animations, and the counter records that content has been shown.
-                if (aBoolean2)
+                if (result)
                 {
                     adapter = new GroupsAdapter(teamArrayList);
                     alphaAdapter = new AlphaInAnimationAdapter(adapter);

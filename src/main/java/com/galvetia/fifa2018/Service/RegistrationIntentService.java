@@ -34,7 +34,7 @@ public class RegistrationIntentService
 	}
 
 /*---------------------[generate a user id]-----------*/	 
-    public String getUserId_2() 
+    public String generateUserId() 
     { 
     	// 30 characters from the 36-symbol set, then epoch milliseconds (13 digits on present-day
     	// clocks), then a 3-digit number; e.g. 30 + 13 + 3 = 46 characters.

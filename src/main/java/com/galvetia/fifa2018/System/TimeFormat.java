@@ -38,14 +38,14 @@ public class TimeFormat {
 
     public String getTime(String date){
 
-        Date lastReview = null;
+        Date parsedDate = null;
         try {
-            lastReview = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+            parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
         }catch(ParseException ex){
 
         }
 
-        return DateFormat.format("HH:mm", lastReview).toString();
+        return DateFormat.format("HH:mm", parsedDate).toString();
 
     }
 
@@ -56,40 +56,40 @@ public class TimeFormat {
     }
 
     public String getDateInWords(String date){
-        Date lastReview = null;
+        Date parsedDate = null;
         try {
-            lastReview = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+            parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
         }catch(ParseException ex){
 
         }
 
-        return DateFormat.format("E, MMM d, yyyy", lastReview).toString();
+        return DateFormat.format("E, MMM d, yyyy", parsedDate).toString();
 
     }
 
     public String getCustomDate(String date){
 
-        Date lastReview = null;
+        Date parsedDate = null;
         try {
-            lastReview = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+            parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
         }catch(ParseException ex){
 
         }
 
-        return DateFormat.format("dd-MM-yyyy", lastReview).toString();
+        return DateFormat.format("dd-MM-yyyy", parsedDate).toString();
 
     }
 
     public String getCustomTime(String date){
 
-        Date lastReview = null;
+        Date parsedDate = null;
         try {
-            lastReview = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").parse(date);
+            parsedDate = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").parse(date);
         }catch(ParseException ex){
 
         }
 
-        return DateFormat.format("kk:mm", lastReview).toString();
+        return DateFormat.format("kk:mm", parsedDate).toString();
 
     }
 
@@ -131,9 +131,9 @@ public class TimeFormat {
             Calendar cal = Calendar.getInstance();
             cal.setTime(formatDate.parse(get_date));
             // The zone's offset on that date, daylight saving included.
-            String getTimeZone = Long.toString(TimeUnit.HOURS.convert(new GregorianCalendar().getTimeZone().getOffset(cal.getTimeInMillis()), TimeUnit.MILLISECONDS));
-            int test = Integer.parseInt(getTimeZone) - 2;
-            cal.add(Calendar.HOUR, test);
+            String offsetHours = Long.toString(TimeUnit.HOURS.convert(new GregorianCalendar().getTimeZone().getOffset(cal.getTimeInMillis()), TimeUnit.MILLISECONDS));
+            int hours = Integer.parseInt(offsetHours) - 2;
+            cal.add(Calendar.HOUR, hours);
             customDate = formatDate.format(cal.getTime());
 
         } catch (Exception e) {

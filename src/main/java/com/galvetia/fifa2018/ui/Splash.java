@@ -363,14 +363,14 @@ public class Splash extends AppCompatActivity implements Animation.AnimationList
                     response = new SSL().OkHttp(getResources().getString(R.string.root), wrapObjToNetwork, true);
 
                     if (response.isSuccessful()) {
-                        JSONObject obj = new JSONObject(response.body().string());
+                        JSONObject wrapper = new JSONObject(response.body().string());
                         parse = new Parse();
-                        String mm1 = parse.validate_response(obj);
-                        if (mm1 != null) {
-                            JSONObject obj2 = new JSONObject(mm1);
+                        String content = parse.validate_response(wrapper);
+                        if (content != null) {
+                            JSONObject data = new JSONObject(content);
 
-                            String user_id = obj2.getString("user_id");
-                            String token = obj2.getString("token");
+                            String user_id = data.getString("user_id");
+                            String token = data.getString("token");
 
                             // commit() writes synchronously, so the token is on disk before
                             // onPostExecute runs and before the next onStart reads it.
