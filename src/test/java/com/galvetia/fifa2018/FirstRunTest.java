@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: Splash, language, team and confirmation, against the server's stand-in. */
+/** First run: Splash, language, team and confirmation, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private final Host host = new Host();

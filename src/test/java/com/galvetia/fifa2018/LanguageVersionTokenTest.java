@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 14 and 15: change of language, new version, refused token. */
+/** Change of language, new version, refused token. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageVersionTokenTest {
     private static final String BRAZIL = "{\"id\":17,\"name\":\"Brazil\",\"group\":\"E\",\"lang_abbr\":\"en\"}";

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 11 and 13: the main screen and its sections, a supporter of Brazil already chosen. */
+/** The main screen and its sections, a supporter of Brazil already chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Host host = new Host();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules that the jobs rest on: the server's answer, the language choice, the key-value store,
+ * The rules that the screens rest on: the server's answer, the language choice, the key-value store,
  * and the helpers that the app offers.
  */
 @RunWith(RobolectricTestRunner.class)
