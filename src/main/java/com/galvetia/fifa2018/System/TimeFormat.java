@@ -131,8 +131,7 @@ public class TimeFormat {
             Calendar cal = Calendar.getInstance();
             cal.setTime(formatDate.parse(get_date));
             // The zone's offset on that date, daylight saving included.
-            String offsetHours = Long.toString(TimeUnit.HOURS.convert(new GregorianCalendar().getTimeZone().getOffset(cal.getTimeInMillis()), TimeUnit.MILLISECONDS));
-            int hours = Integer.parseInt(offsetHours) - 2;
+            int hours = (int) TimeUnit.HOURS.convert(new GregorianCalendar().getTimeZone().getOffset(cal.getTimeInMillis()), TimeUnit.MILLISECONDS) - 2;
             cal.add(Calendar.HOUR, hours);
             customDate = formatDate.format(cal.getTime());
 
